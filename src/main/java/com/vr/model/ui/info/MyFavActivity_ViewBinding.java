@@ -1,0 +1,86 @@
+package com.vr.model.ui.info;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.vr.model.R;
+
+/**
+ * Binds MyFavActivity's views, including the tab layout, and sends clicks on select_all and
+ * btn_delete to onCLicVk. unbind clears every field and listener it set.
+ */
+public class MyFavActivity_ViewBinding implements Unbinder {
+  private MyFavActivity target;
+
+  private View selectAllView;
+
+  private View deleteView;
+
+  @UiThread
+  public MyFavActivity_ViewBinding(MyFavActivity target) {
+    // Looks views up from the window's decor view, so the activity's layout must already be set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public MyFavActivity_ViewBinding(final MyFavActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRefreshLayout = Utils.c(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
+    target.mRecyclerView = Utils.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mNumber = Utils.c(source, R.id.tv_number, "field 'mNumber'", TextView.class);
+    target.mEmptyVIew = Utils.a(source, R.id.empty_view, "field 'mEmptyVIew'");
+    view = Utils.a(source, R.id.select_all, "field 'mSelectAll' and method 'onCLicVk'");
+    target.mSelectAll = Utils.a(view, R.id.select_all, "field 'mSelectAll'", CheckBox.class);
+    selectAllView = view;
+    // The debouncing listener drops rapid repeat clicks, so a double tap on select-all toggles it
+    // once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onCLicVk(v);
+      }
+    });
+    target.mTablayout = Utils.c(source, R.id.tab_layout, "field 'mTablayout'", TabLayout.class);
+    (view = Utils.a(source, R.id.btn_delete, "method 'onCLicVk'")).setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onCLicVk(v);
+      }
+    });
+    deleteView = view;
+  }
+
+  @CallSuper
+  @Override
+  public void unbind() {
+    MyFavActivity target = this.target;
+    // A second unbind throws. target is nulled first, so this check catches repeats.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRefreshLayout = null;
+    target.mRecyclerView = null;
+    target.mNumber = null;
+    target.mEmptyVIew = null;
+    target.mSelectAll = null;
+    target.mTablayout = null;
+
+    // Clearing the click listeners stops the views from reaching the activity after unbind.
+    selectAllView.setOnClickListener(null);
+    selectAllView = null;
+    deleteView.setOnClickListener(null);
+    deleteView = null;
+  }
+}

@@ -1,0 +1,101 @@
+package com.vr.model.ui.info;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.s;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.vr.model.R;
+import com.vr.model.ui.BaseActivity;
+
+/**
+ * Membership screen with three pages in a ViewPager: plans, purchase records and gift records.
+ */
+public class RechargeActivity extends BaseActivity {
+
+
+    @BindView(R.id.tab_layout)
+    TabLayout mTablayout;
+    @BindView(R.id.view_pager)
+    ViewPager mViewPager;
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        o().d(true);
+        setTitle("VIP会员");
+
+        mViewPager.setAdapter(new RechargePagerAdapter(f()));
+
+        // Runs after setAdapter, so the tabs are built from the adapter's page titles.
+        mTablayout.setupWithViewPager(mViewPager);
+    }
+
+    @OnClick(R.id.close)
+    void onClick(View v) {
+        // Only the clicked view is hidden; nothing else changes.
+        v.setVisibility(View.GONE);
+    }
+
+    private class RechargePagerAdapter extends s {
+
+        public RechargePagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        /**
+         * Positions 0 to 2 each get a new fragment. Any other position returns null, which is why
+         * a() returns exactly 3.
+         */
+        @Override
+        public Fragment c(int position) {
+            Fragment frament = null;
+            switch (position) {
+                case 0:
+                    frament = new VipFragment();
+                    break;
+                case 1:
+                    frament = new BuyListFragment();
+                    break;
+                case 2:
+                    frament = new SongListFragment();
+                    break;
+            }
+            return frament;
+        }
+
+        @Override
+        public int a() {
+            return 3;
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            // Titles follow the same order as the fragments in c(int). An out-of-range position
+            // gets an empty title.
+            String title = "";
+            switch (position) {
+                case 0:
+                    title = "会员套餐";
+                    break;
+                case 1:
+                    title = "购买记录";
+                    break;
+                case 2:
+                    title = "赠送记录";
+                    break;
+            }
+            return title;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.recharge_activity;
+    }
+}

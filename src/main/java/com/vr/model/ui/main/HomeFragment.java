@@ -1,0 +1,286 @@
+package com.vr.model.ui.main;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.vr.model.App;
+import com.vr.model.R;
+import com.vr.model.http.ApiClient;
+import com.vr.model.http.ApiService;
+import com.vr.model.http.HttpObserver;
+import com.vr.model.http.VideoService;
+import com.vr.model.pojo.BannerItem;
+import com.vr.model.pojo.VideoBean;
+import com.vr.model.ui.BaseFragment;
+import com.vr.model.ui.info.RechargeActivity;
+import com.vr.model.ui.login.LoginActivity;
+import com.vr.model.ui.web.VideoAdapter;
+import com.vr.model.ui.web.WebActivity;
+
+import common.util.ActivityNavigator;
+import common.util.CommonUtils;
+import common.util.ImageLoader;
+
+import jacky.widget.ItemSpacingDecoration;
+import jacky.widget.LoopPagerAdapter;
+import jacky.widget.LoopViewPager;
+
+import java.util.List;
+
+/**
+ * Home tab: a looping banner pager above a two-column video grid whose contents depend on the
+ * selected tab. Pull-to-refresh reloads both.
+ */
+public class HomeFragment extends BaseFragment {
+
+    @BindView(R.id.refresh_layout)
+    TwinklingRefreshLayout mRefreshLayout;
+    @BindView(R.id.recycler_view)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.loop_pager)
+    LoopViewPager mLoopViewPager;
+    @BindView(R.id.tab_layout)
+    TabLayout mTablayout;
+    @BindView(R.id.app_bar)
+    AppBarLayout mAppBarLayout;
+
+    BannerAdapter bannerAdapter;
+    VideoAdapter videoAdapter;
+    LayoutInflater inflater;
+
+    @OnClick({R.id.btn_search, R.id.btn_vip})
+    void onclick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_search:
+                ActivityNavigator.start(k(), SearchActivity.class);
+                break;
+            case R.id.btn_vip:
+                if (App.isLoggedIn()) {
+                    ActivityNavigator.start(k(), RechargeActivity.class);
+                } else {
+                    ActivityNavigator.start(k(), LoginActivity.class);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.home_fragment_header;
+    }
+
+    @Override
+    public void onMessage(int what, Object body) {
+        // Message 4 reloads the banners and the videos. Message 1 reloads only the videos for the
+        // current tab. Other values are ignored.
+        if (what == 4) {
+            refreshData();
+        } else if (what == 1) {
+            loadVideos();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
+        initBaseViews();
+        inflater = getLayoutInflater();
+        int winWidth = getResources().getDisplayMetrics().widthPixels;
+        // The banner height is half the screen width, so a 1080 px wide screen gives a 540 px
+        // banner. The cast below requires the pager's parent to be a LinearLayout.
+        int height = (int) (winWidth * 0.5f);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mLoopViewPager.getLayoutParams();
+        lp.height = height;
+        mLoopViewPager.setLayoutParams(lp);
+        setupTabsAndBanner();
+        mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
+            @Override
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                refreshData();
+            }
+        });
+        // Load-more is off because the grid is filled by a single request per tab.
+        mRefreshLayout.setEnableLoadmore(false);
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // verticalOffset is 0 when the bar is fully expanded and negative while it
+                // collapses. handleTouch reads this value.
+                appBarOffset = verticalOffset;
+            }
+        });
+        // This 8dp value is used for the gaps between items, the outer insets and the adapter.
+        // Span count 2 is passed to both the layout manager and VideoAdapter, so change them
+        // together.
+        int itemSpacing = CommonUtils.dp2px(k(), 8f);
+        ItemSpacingDecoration decoration = new ItemSpacingDecoration(itemSpacing, itemSpacing);
+        decoration.setInsets(itemSpacing,itemSpacing,itemSpacing,itemSpacing);
+        mRecyclerView.addItemDecoration(decoration);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
+        videoAdapter = new VideoAdapter(k(), 2, itemSpacing, false);
+        mRecyclerView.setAdapter(videoAdapter);
+        refreshData();
+    }
+
+    private void setupTabsAndBanner() {
+        mTablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Any tab change reloads videos. loadVideos reads the selected tab position to
+                // build the request.
+                loadVideos();
+            }
+        });
+        bannerAdapter = new BannerAdapter();
+        mLoopViewPager.setAdapter(bannerAdapter);
+    }
+
+    private void refreshData() {
+        // These are two independent requests. The refresh spinner is stopped only by the video
+        // request's onComplete.
+        loadBanners();
+        loadVideos();
+    }
+
+    // Pull-to-refresh is only enabled while dragging down with the app bar fully expanded.
+    public void handleTouch(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            // Drag direction is measured from the down position, not from the previous event.
+            lastTouchY = ev.getY();
+        } else {
+            float offsetY = ev.getY() - lastTouchY;
+            // offsetY > 0 means the finger moved down. appBarOffset >= 0 means the app bar is
+            // fully expanded.
+            if (offsetY > 0 && appBarOffset >= 0) {
+                mRefreshLayout.setEnableRefresh(true);
+                mRefreshLayout.setEnableOverScroll(true);
+            } else {
+                mRefreshLayout.setEnableRefresh(false);
+                mRefreshLayout.setEnableOverScroll(false);
+            }
+        }
+    }
+
+    float lastTouchY;
+    int appBarOffset;
+
+    private class BannerAdapter extends LoopPagerAdapter<BannerItem> implements View.OnClickListener {
+
+        BannerAdapter() {
+            super(true);
+        }
+
+        @Override
+        public View createView(ViewGroup parent, int position) {
+            BannerItem item = getItem(position);
+            ImageView imageView = new ImageView(k());
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setOnClickListener(this);
+            // The tags carry the link and the title to onClick, so one listener serves every page.
+            // The title is stored under the item_index key.
+            imageView.setTag(R.id.item_tag, item.url);
+            imageView.setTag(R.id.item_index, item.title);
+            ImageLoader.load(HomeFragment.this, item.image, imageView, 25);
+            return imageView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String url = (String) v.getTag(R.id.item_tag);
+            String tittle = (String) v.getTag(R.id.item_index);
+            WebActivity.start(k(), tittle, url);
+        }
+    }
+
+    private void loadBanners() {
+        ApiClient.create(ApiService.class).getBanners()
+                .o(HttpObserver.parseList("list", BannerItem.class))
+                .a(ApiClient.applySchedulers())
+                .subscribe(new HttpObserver<List<BannerItem>>() {
+                    @Override
+                    public void onNext(List<BannerItem> data) {
+                        // The response can arrive after unbind has nulled the views. In that case
+                        // it is dropped.
+                        if (mLoopViewPager == null) return;
+                        bannerAdapter.setData(data);
+                        mLoopViewPager.updateIndicators();
+                    }
+                });
+    }
+
+    private void loadVideos() {
+        int purchase = 1;
+        // Tab 0 requests purchase 1 and any other tab requests 2. A null tab layout, before
+        // binding or after unbind, falls back to 1.
+        if (mTablayout != null && mTablayout.getSelectedTabPosition() != 0) {
+            purchase = 2;
+        }
+        ApiClient.create(VideoService.class).getVideos(purchase)
+                .o(HttpObserver.parseList("list", VideoBean.class))
+                .a(ApiClient.applySchedulers())
+                .subscribe(new HttpObserver<List<VideoBean>>() {
+                    @Override
+                    public void onComplete() {
+                        // This guards the same way as the banner callback, in case the view is
+                        // already unbound.
+                        if (mRefreshLayout == null) return;
+                        mRefreshLayout.finishRefreshing();
+                    }
+
+                    @Override
+                    public void onNext(List<VideoBean> data) {
+                        videoAdapter.setData(data);
+                    }
+                });
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+        // The banner pager is told it is GONE here, VISIBLE in h0, and follows the flag in l.
+        setBannerVisible(false);
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+        setBannerVisible(true);
+    }
+
+    @Override
+    public void l(boolean visible) {
+        super.l(visible);
+        setBannerVisible(visible);
+    }
+
+    private void setBannerVisible(boolean visible) {
+        // The pager is null before binding and after unbind.
+        if(mLoopViewPager != null) {
+            mLoopViewPager.onVisibilityChanged(mLoopViewPager, visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+
+}
