@@ -126,14 +126,14 @@ public class LoopViewPager extends FrameLayout {
 
         indicatorLayout = new LinearLayout(context);
         addView(indicatorLayout, params);
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // In loop mode, adapter position p maps to dot p-1, and the edge copies wrap
                 // around. With 3 real pages (count 5): position 4 gives 3, which wraps to dot 0;
                 // position 0 gives -1, which wraps to dot 2.
@@ -154,7 +154,7 @@ public class LoopViewPager extends FrameLayout {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                         // Jump from an edge copy to the matching real page
@@ -206,7 +206,7 @@ public class LoopViewPager extends FrameLayout {
     public void updateIndicators() {
         indicatorLayout.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = CommonUtils.dpToPx(getContext(), 5.0F);
+        params.leftMargin = CommonUtils.dp2px(getContext(), 5.0F);
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter.getCount();
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.vr.model.R;
@@ -15,7 +15,7 @@ import com.vr.model.R;
  * Text view that paints its own rounded-rectangle background, with per-corner radii, a fill and an
  * optional outline, underneath the text.
  */
-public class ShapeTextView extends z {
+public class ShapeTextView extends AppCompatTextView {
     private float topLeftRadius;
     private float topRightRadius;
     private float bottomLeftRadius;

@@ -2,7 +2,7 @@ package zxing.decode;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 
 import com.vr.model.R;
 import com.vr.model.ui.BaseActivity;
@@ -17,13 +17,13 @@ public class CaptureActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle("扫一扫");
-        o().d(true);
-        u transaction = f().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         CaptureFragment fragment = new CaptureFragment();
-        transaction.a(R.id.container_scan, fragment);
-        transaction.e();
+        transaction.add(R.id.container_scan, fragment);
+        transaction.commit();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.k;
+import com.google.zxing.Result;
 import com.vr.model.R;
 import zxing.CameraSettings;
 import zxing.camera.CameraManager;
@@ -56,7 +56,7 @@ public final class CaptureActivityHandler extends Handler {
                 restartPreviewAndDecode();
                 break;
             case R.id.return_scan_result:
-                Activity activity = fragment.c();
+                Activity activity = fragment.getActivity();
                 // For this message, obj must be an Intent.
                 activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
                 activity.finish();
@@ -65,7 +65,7 @@ public final class CaptureActivityHandler extends Handler {
                 String url = (String) message.obj;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                fragment.a(intent);
+                fragment.startActivity(intent);
                 break;
             case R.id.decode_succeeded:
                 // Decoding pauses here. Only a restart_preview message moves back to PREVIEW and
@@ -75,7 +75,7 @@ public final class CaptureActivityHandler extends Handler {
                 // The bundle and its bitmap are optional; a null barcode is passed on as-is.
                 Bitmap barcode = bundle == null ? null :
                         (Bitmap) bundle.getParcelable("barcode_bitmap");
-                fragment.handleDecode((k) message.obj, barcode);
+                fragment.handleDecode((Result) message.obj, barcode);
                 break;
             case R.id.decode_failed:
                 // We're decoding as fast as possible, so when one decode fails, start another.

@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.FileUtils;
+import common.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewReady(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         checkServiceNotification();
     }
 
@@ -132,8 +132,8 @@ public class SplashActivity extends BaseActivity {
                 ToastUtils.show(R.string.permission_read_storage);
                 ConfirmDialog confirmDialog = new ConfirmDialog(this)
                         .setMessage("用户权限缺失，无法继续使用")
-                        .setNegativeListener((dialog, which) -> finish())
-                        .setPositiveButton("重试", (dialog, which) -> onViewReady((Bundle) null));
+                        .setNegativeButton((dialog, which) -> finish())
+                        .setPositiveButton("重试", (dialog, which) -> init((Bundle) null));
                 confirmDialog.setCancelable(false);
                 confirmDialog.setTitle("温馨提示");
                 confirmDialog.show();
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
         // The emitter never signals, so this subscription exists only to run initAppData off the
         // main thread.
         Observable.create((ObservableOnSubscribe<Object>) emitter -> initAppData())
-                .subscribeOn(Schedulers.b()).subscribe();
+                .subscribeOn(Schedulers.io()).subscribe();
     }
 
     @WorkerThread
@@ -194,8 +194,8 @@ public class SplashActivity extends BaseActivity {
     private void fetchAdVideo() {
 
         ApiService apiService = ApiClient.create(ApiService.class);
-        apiService.getAdVideo().subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b()).subscribe(new HttpObserver<Map<String, String>>() {
+        apiService.getAdVideo().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(new HttpObserver<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 String adUrl = null;
@@ -203,7 +203,7 @@ public class SplashActivity extends BaseActivity {
                     adUrl = data.get("video_url");
                 }
                 File file = new File(FileUtils.getDataDir(), "ad.mp4");//广告视频
-                String savedUrl = PrefsHelper.getStringOrDefault("file_common", "ad_path", "");
+                String savedUrl = PrefsHelper.getString("file_common", "ad_path", "");
                 // The download is skipped only when the URL is unchanged and the file already
                 // exists.
                 if (savedUrl.equals(adUrl) && file.exists()) {

@@ -23,17 +23,17 @@ import com.google.gson.reflect.TypeToken;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.vr.model.R;
-import com.vr.model.common.ConfirmDialog;
-import com.vr.model.common.InputDialog;
-import com.vr.model.common.VoiceHelper;
+import com.vr.model.dialog.ConfirmDialog;
+import com.vr.model.dialog.InputDialog;
+import com.vr.model.helper.VoiceHelper;
 import com.vr.model.http.ApiClient;
 import com.vr.model.http.ApiService;
 import com.vr.model.http.HttpObserver;
 import com.vr.model.pojo.AskItem;
 import com.vr.model.ui.BaseActivity;
 
-import base.util.ActivityNavigator;
-import base.util.ToastUtils;
+import common.util.ActivityNavigator;
+import common.util.ToastUtils;
 
 import jacky.widget.ShapeTextView;
 
@@ -68,11 +68,11 @@ public class AskActivity extends BaseActivity {
     private void loadQuestions() {
         ApiClient.create(ApiService.class)
                 .getAskList()
-                .a(ApiClient.transformer())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<JsonObject>() {
                     @Override
                     public void onFinish() {
-                        mRefreshLayout.f();
+                        mRefreshLayout.finishRefreshing();
                     }
 
                     @Override
@@ -141,16 +141,16 @@ public class AskActivity extends BaseActivity {
             }
         });
         setTitle("官方问答");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loadQuestions();
             }
         });
         // The adapter must exist before the first load, because onSuccess writes straight into it.
         mListView.setAdapter(adapter = new AskListAdapter());
-        mRefreshLayout.i();
+        mRefreshLayout.startRefresh();
     }
 
     /**
@@ -178,8 +178,8 @@ public class AskActivity extends BaseActivity {
             // Headers are added even when a list is missing or null, so both sections always show
             // a title.
             items.add("我的提问");
-            list = mapper.fromJson(json.a("ask"), new TypeToken<ArrayList<AskItem>>() {
-            }.b());
+            list = mapper.fromJson(json.get("ask"), new TypeToken<ArrayList<AskItem>>() {
+            }.getType());
             if (list != null) {
                 for (AskItem item : list) {
                     // Only entries from "ask" get this flag; it drives the answered badge and the
@@ -190,8 +190,8 @@ public class AskActivity extends BaseActivity {
             }
 
             items.add("常见问题解答");
-            list = mapper.fromJson(json.a("official"), new TypeToken<ArrayList<AskItem>>() {
-            }.b());
+            list = mapper.fromJson(json.get("official"), new TypeToken<ArrayList<AskItem>>() {
+            }.getType());
             if (list != null) {
                 items.addAll(list);
             }
@@ -414,13 +414,13 @@ public class AskActivity extends BaseActivity {
 
     private void confirmResolved(final String askId) {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setContent("该问题已解决？");
+        dialog.setMessage("该问题已解决？");
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ApiClient.create(ApiService.class)
                         .finishAsk(askId)
-                        .a(ApiClient.transformer())
+                        .compose(ApiClient.applySchedulers())
                         .subscribe(new HttpObserver<Object>() {
                             @Override
                             public void onSuccess(Object o) {
@@ -445,7 +445,7 @@ public class AskActivity extends BaseActivity {
 
         ApiClient.create(ApiService.class)
                 .continueAsk(askId, userId, text)
-                .a(ApiClient.transformer())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {

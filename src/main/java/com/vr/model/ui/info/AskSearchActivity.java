@@ -23,9 +23,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.vr.model.R;
-import com.vr.model.widget.ConfirmDialog;
-import com.vr.model.widget.InputDialog;
-import com.vr.model.widget.VoiceHelper;
+import com.vr.model.dialog.ConfirmDialog;
+import com.vr.model.dialog.InputDialog;
+import com.vr.model.helper.VoiceHelper;
 import com.vr.model.http.ApiClient;
 import com.vr.model.http.ApiService;
 import com.vr.model.http.HttpObserver;
@@ -33,7 +33,7 @@ import com.vr.model.pojo.AskItem;
 import com.vr.model.ui.BaseActivity;
 
 import common.util.ToastUtils;
-import common.util.UiUtils;
+import common.util.ActivityNavigator;
 
 import jacky.widget.ShapeTextView;
 
@@ -97,7 +97,7 @@ public class AskSearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(text)) return;
         ApiClient.create(ApiService.class)
                 .searchAsk(text)
-                .a(ApiClient.transformer())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
@@ -115,7 +115,7 @@ public class AskSearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(text)) return;
         ApiClient.create(ApiService.class)
                 .ask(text)
-                .a(ApiClient.transformer())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
@@ -146,9 +146,9 @@ public class AskSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         voiceInput = new VoiceHelper();
-        voiceInput.setCallback(new VoiceHelper.ResultCallback() {
+        voiceInput.setOnResultListener(new VoiceHelper.OnResultListener() {
             @Override
             public void onResult(String result) {
                 mSearchVIew.setText(result);
@@ -179,7 +179,7 @@ public class AskSearchActivity extends BaseActivity {
         mSearchVIew.setText(text);
 
         setTitle("官方问答");
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The delayed search queued by setText above reads askAdapter only when it runs, after
         // this assignment.
         mListView.setAdapter(askAdapter = new AskAdapter());
@@ -281,10 +281,10 @@ public class AskSearchActivity extends BaseActivity {
             } else {
                 ((ViewGroup) convertView).getChildAt(0).setBackgroundResource(R.drawable.ask_full_bg);
             }
-            TextView text = (TextView) UiUtils.findView(convertView, R.id.text);
-            TextView time = (TextView) UiUtils.findView(convertView, R.id.time);
-            ImageView arrow = (ImageView) UiUtils.findView(convertView, R.id.iv_arrow);
-            ShapeTextView isAnswer = (ShapeTextView) UiUtils.findView(convertView, R.id.is_answer);
+            TextView text = (TextView) ActivityNavigator.findView(convertView, R.id.text);
+            TextView time = (TextView) ActivityNavigator.findView(convertView, R.id.time);
+            ImageView arrow = (ImageView) ActivityNavigator.findView(convertView, R.id.iv_arrow);
+            ShapeTextView isAnswer = (ShapeTextView) ActivityNavigator.findView(convertView, R.id.is_answer);
             text.setText(item.title);
             time.setText(item.created_at);
             isAnswer.setVisibility(View.GONE);
@@ -308,12 +308,12 @@ public class AskSearchActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.ask_reply, parent, false);
             }
             ((ViewGroup) convertView).getChildAt(0).setBackgroundResource(isLastChild ? R.drawable.ask_bottom_bg : R.drawable.ask_middle_bg);
-            ImageView logo = (ImageView) UiUtils.findView(convertView, R.id.iv_logo);
-            TextView text = (TextView) UiUtils.findView(convertView, R.id.text);
-            TextView time = (TextView) UiUtils.findView(convertView, R.id.time);
-            View continueAsk = UiUtils.findView(convertView, R.id.continue_ask);
+            ImageView logo = (ImageView) ActivityNavigator.findView(convertView, R.id.iv_logo);
+            TextView text = (TextView) ActivityNavigator.findView(convertView, R.id.text);
+            TextView time = (TextView) ActivityNavigator.findView(convertView, R.id.time);
+            View continueAsk = ActivityNavigator.findView(convertView, R.id.continue_ask);
             continueAsk.setOnClickListener(this);
-            View finishAsk = UiUtils.findView(convertView, R.id.ask_finish);
+            View finishAsk = ActivityNavigator.findView(convertView, R.id.ask_finish);
             finishAsk.setOnClickListener(this);
             // Both buttons start hidden because convertView may come from a row that showed them.
             continueAsk.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class AskSearchActivity extends BaseActivity {
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                sendQuestion(((InputDialog) dialog).getInputText().toString(), askId, userId);
+                sendQuestion(((InputDialog) dialog).getInput().toString(), askId, userId);
             }
         });
         dialog.show();
@@ -391,7 +391,7 @@ public class AskSearchActivity extends BaseActivity {
         dialog.setPositiveButton("确定", (dialogInterface, which) -> {
             ApiClient.create(ApiService.class)
                     .finishAsk(askId)
-                    .a(ApiClient.transformer())
+                    .compose(ApiClient.applySchedulers())
                     .subscribe(new HttpObserver<Object>() {
                         @Override
                         public void onSuccess(Object o) {
@@ -414,7 +414,7 @@ public class AskSearchActivity extends BaseActivity {
         }
         ApiClient.create(ApiService.class)
                 .continueAsk(askId, userId, question)
-                .a(ApiClient.transformer())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {

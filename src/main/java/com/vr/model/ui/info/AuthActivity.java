@@ -26,7 +26,7 @@ import com.vr.model.pojo.AuthItem;
 import com.vr.model.ui.BaseActivity;
 
 import common.util.ToastUtils;
-import common.util.UiUtils;
+import common.util.ActivityNavigator;
 
 import io.reactivex.functions.Function;
 
@@ -47,9 +47,9 @@ public class AuthActivity extends BaseActivity {
     AuthAdapter adapter;
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle("用户权限");
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(adapter = new AuthAdapter());
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
@@ -63,10 +63,10 @@ public class AuthActivity extends BaseActivity {
 
     private void loadAuthItems() {
         // The list is emptied first because the results are appended with addItems.
-        adapter.setItems(new AuthItem[0]);
+        adapter.setData(java.util.Arrays.asList(new AuthItem[0]));
         ApiClient.create(UserApi.class)
                 .getAuth("video")
-                .o(HttpObserver.mapResult(new Function<JsonObject, List<AuthItem>>() {
+                .map(HttpObserver.unwrap(new Function<JsonObject, List<AuthItem>>() {
                     @Override
                     public List<AuthItem> apply(JsonObject jsonObject) throws Exception {
                         JsonElement exam = jsonObject.get("exam");
@@ -79,11 +79,11 @@ public class AuthActivity extends BaseActivity {
                         return list;
                     }
                 }))
-                .a(ApiClient.transformer())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<List<AuthItem>>() {
                     @Override
                     public void onSuccess(List<AuthItem> items) {
-                        adapter.addItems(items);
+                        adapter.setData(items, true);
                     }
                 });
     }
@@ -102,7 +102,7 @@ public class AuthActivity extends BaseActivity {
             AuthItem item = getItem(position);
             if (item.isExam()){
                 if (item.status){
-                    UiUtils.startActivity((Context) getActivity(), ExamActivity.class);
+                    ActivityNavigator.start((Context) getActivity(), ExamActivity.class);
                 } else {
                     ToastUtils.show("您没有权限");
                 }

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.vr.model.R;
 import com.vr.model.dialog.PurchaseDialog;
 import com.vr.model.http.ApiClient;
@@ -34,7 +34,7 @@ import common.util.ToastUtils;
 
 import jacky.widget.BaseRecyclerAdapter;
 import jacky.widget.LoadMoreListener;
-import jacky.widget.SpaceItemDecoration;
+import jacky.widget.ItemSpacingDecoration;
 import jacky.widget.ViewHolder;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class AuthDetailActivity extends BaseActivity {
 	int currentPage;
 	
 	@Override
-	protected void initData(Bundle bundle) {
+	protected void init(Bundle bundle) {
 		setTitle("拥有权限");
 		
 		Intent intent = getIntent();
@@ -74,30 +74,30 @@ public class AuthDetailActivity extends BaseActivity {
 		// absent it defaults to false, so the list requests "model" items.
 		mediaType = intent.getBooleanExtra("type", false) ? "video" : "model" ;
 		
-		mRefreshLayout.setOnRefreshListener(new g() {
+		mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 			@Override
-			public void a(TwinklingRefreshLayout refreshLayout) {
+			public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
 				// Asks for the page after the last one that returned rows. An empty reply leaves
 				// currentPage unchanged, so the next call asks for the same page again.
 				loadVideos(currentPage + 1);
 			}
 			
 			@Override
-			public void b(TwinklingRefreshLayout refreshLayout) {
+			public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 				loadVideos(1);
 			}
 		});
 		
 		int padding = CommonUtils.dp2px(this, 10.0F);
-		SpaceItemDecoration decoration = new SpaceItemDecoration(padding, padding);
-		decoration.setPadding(padding, padding, padding, padding);
+		ItemSpacingDecoration decoration = new ItemSpacingDecoration(padding, padding);
+		decoration.setInsets(padding, padding, padding, padding);
 		mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 		mRecyclerView.setAdapter(adapter = new AuthDetailAdapter(padding));
-		mRecyclerView.a(decoration);
-		mRecyclerView.a(new LoadMoreListener() {
+		mRecyclerView.addItemDecoration(decoration);
+		mRecyclerView.addOnScrollListener(new LoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				mRefreshLayout.h();
+				mRefreshLayout.startLoadMore();
 			}
 		});
 		
@@ -107,13 +107,13 @@ public class AuthDetailActivity extends BaseActivity {
 	private void loadVideos(int page) {
 		ApiClient.create(UserApi.class)
 			.getAuthDetail(mediaType, page, itemId)
-			.o(HttpObserver.listOf("list", VideoBean.class))
-			.a(ApiClient.applySchedulers())
+			.map(HttpObserver.parseList("list", VideoBean.class))
+			.compose(ApiClient.applySchedulers())
 			.subscribe(new HttpObserver<List<VideoBean>>() {
 				@Override
 				public void onFinish() {
-					mRefreshLayout.f();
-					mRefreshLayout.e();
+					mRefreshLayout.finishRefreshing();
+					mRefreshLayout.finishLoadmore();
 					// The empty view follows the adapter's contents, not the size of this reply.
 					// An empty later page therefore keeps it hidden while earlier rows remain.
 					mEmptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
@@ -128,7 +128,7 @@ public class AuthDetailActivity extends BaseActivity {
 					}
 					// Page 1 is passed with false and later pages with true, so even an empty
 					// later page still reaches updateData.
-					adapter.updateData(list, page > 1);
+					adapter.setData(list, page > 1);
 				}
 			});
 	}
@@ -141,18 +141,18 @@ public class AuthDetailActivity extends BaseActivity {
 	private class AuthDetailAdapter extends BaseRecyclerAdapter<VideoBean> implements View.OnClickListener {
 		LayoutInflater inflater = getLayoutInflater();
 		private int itemWidth;
-		private com.bumptech.glide.request.f_2 glideOptions;
+		private com.bumptech.glide.request.RequestOptions glideOptions;
 
 		public AuthDetailAdapter(int padding) {
 			// Two columns share the screen width minus three paddings (left, middle, right). For
 			// example, 1080 px with 30 px padding gives (1080 - 90) / 2 = 495 px per square cover.
 			itemWidth = (inflater.getContext().getResources().getDisplayMetrics().widthPixels - 3 * padding)/2;
-			glideOptions = new com.bumptech.glide.request.f_2()
-				.a(new i[]{new j(), new r(10)});
+			glideOptions = new com.bumptech.glide.request.RequestOptions()
+				.transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(10)});
 		}
 		
 		@Override
-		public View createItemView(ViewGroup parent, int viewType) {
+		public View onCreateItemView(ViewGroup parent, int viewType) {
 			return inflater.inflate(R.layout.auth_detail_item, parent, false);
 		}
 
@@ -174,21 +174,21 @@ public class AuthDetailActivity extends BaseActivity {
 			PurchaseDialog purchaseDialog = new PurchaseDialog(AuthDetailActivity.this.getActivity());
 			purchaseDialog.setVideo(item).setOnSuccessListener(() -> {
 				ToastUtils.show("续费成功！");
-				mRefreshLayout.i();
+				mRefreshLayout.startRefresh();
 			}).show();
 		}
 
 		@Override
-		public void bindItem(ViewHolder holder, VideoBean item, int position) {
+		public void onBindItem(ViewHolder holder, VideoBean item, int position) {
 			ImageView logo = holder.getImageView(R.id.logo);
 			applyImageSize(logo);
 			// The tag is rewritten on every bind so a recycled view reports its current position.
 			logo.setTag(R.id.logo, position);
 			logo.setOnClickListener(this);
 			
-			com.bumptech.glide.c_2.a(getActivity()).b(item.getCoverImg())
-				.a(glideOptions)
-				.a(logo);
+			com.bumptech.glide.Glide.with(getActivity()).load(item.getCoverImg())
+				.apply(glideOptions)
+				.into(logo);
 			// The shown index is 1-based.
 			holder.getTextView(R.id.item_index).setText(String.valueOf(position + 1));
 			holder.getTextView(R.id.name).setText(item.title);

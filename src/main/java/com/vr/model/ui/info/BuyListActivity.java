@@ -1,7 +1,7 @@
 package com.vr.model.ui.info;
 
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.vr.model.R;
 import com.vr.model.dialog.PurchaseDialog;
 import com.vr.model.http.ApiClient;
@@ -29,7 +29,7 @@ import com.vr.model.ui.BaseActivity;
 import common.util.CommonUtils;
 import common.util.ImageLoader;
 import common.util.ToastUtils;
-import common.util.ViewUtils;
+import common.util.ActivityNavigator;
 
 import jacky.widget.BaseRecyclerAdapter;
 import jacky.widget.LoadMoreListener;
@@ -84,26 +84,26 @@ public class BuyListActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initData(Bundle bundle) {
+	protected void init(Bundle bundle) {
 		setTitle("购物车");
-		o().d(true);
-		mRefreshLayout.setOnRefreshListener(new g() {
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 			@Override
-			public void a(TwinklingRefreshLayout refreshLayout) {
+			public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
 				loadData(currentPage + 1);
 			}
 			
 			@Override
-			public void b(TwinklingRefreshLayout refreshLayout) {
+			public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 				loadData(1);
 			}
 		});
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.setAdapter(adapter = new BuyListAdapter());
-		mRecyclerView.a(new LoadMoreListener() {
+		mRecyclerView.addOnScrollListener(new LoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				mRefreshLayout.h();
+				mRefreshLayout.startLoadMore();
 			}
 		});
 		loadData(1);
@@ -141,11 +141,11 @@ public class BuyListActivity extends BaseActivity {
 					ToastUtils.show("您未选择需要删除的项");
 					return;
 				}
-				d_2.a_2 dialog = new d_2.a_2(this);
-				dialog.c("取消", null);
-				dialog.a("您确定要删除选中的数据吗？")
-					.a("删除", (dialog1, which) -> deleteSelected())
-					.c();
+				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+				dialog.setNegativeButton("取消", null);
+				dialog.setMessage("您确定要删除选中的数据吗？")
+					.setPositiveButton("删除", (dialog1, which) -> deleteSelected())
+					.show();
 				break;
 			
 			case R.id.btn_calucate:
@@ -189,13 +189,13 @@ public class BuyListActivity extends BaseActivity {
 	private void loadData(int page) {
 		ApiClient.create(VideoService.class)
 			.getCart(page)
-			.o(HttpObserver.listOf("list", VideoBean.class))
-			.a(ApiClient.applySchedulers())
+			.map(HttpObserver.parseList("list", VideoBean.class))
+			.compose(ApiClient.applySchedulers())
 			.subscribe(new HttpObserver<List<VideoBean>>() {
 				@Override
 				public void onFinish() {
-					mRefreshLayout.f();
-					mRefreshLayout.e();
+					mRefreshLayout.finishRefreshing();
+					mRefreshLayout.finishLoadmore();
 					mEmptyVIew.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 				
@@ -204,7 +204,7 @@ public class BuyListActivity extends BaseActivity {
 					if (!list.isEmpty()) {
 						currentPage = page;
 					}
-					adapter.updateData(list, page > 1);
+					adapter.setData(list, page > 1);
 				}
 			});
 	}
@@ -233,7 +233,7 @@ public class BuyListActivity extends BaseActivity {
 		
 		ApiClient.create(VideoService.class)
 			.deleteCart(builder.substring(1))
-			.a(ApiClient.applySchedulers())
+			.compose(ApiClient.applySchedulers())
 			.subscribe(new HttpObserver<Object>() {
 				@Override
 				public void onSuccess(Object o) {
@@ -244,7 +244,7 @@ public class BuyListActivity extends BaseActivity {
 						int index = 0;
 						for (VideoBean b : adapter.getData()) {
 							if (b.id.equals(id)) {
-								adapter.remove(index);
+								adapter.removeItem(index);
 								break;
 							}
 							index++;
@@ -262,13 +262,13 @@ public class BuyListActivity extends BaseActivity {
 		LayoutInflater inflater = getLayoutInflater();
 		
 		@Override
-		public View createItemView(ViewGroup parent, int viewType) {
+		public View onCreateItemView(ViewGroup parent, int viewType) {
 			return inflater.inflate(R.layout.model_list_item, parent, false);
 		}
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			CheckBox checkBox = (CheckBox) ViewUtils.find(view, R.id.checkbox);
+			CheckBox checkBox = (CheckBox) ActivityNavigator.findView(view, R.id.checkbox);
 			checkBox.toggle();
 			
 			VideoBean item = getItem(position);
@@ -281,7 +281,7 @@ public class BuyListActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void bindItem(ViewHolder holder, VideoBean item, int position) {
+		public void onBindItem(ViewHolder holder, VideoBean item, int position) {
 			ImageView logo = holder.getImageView(R.id.logo);
 			ImageLoader.load(getActivity(), item.getCoverImg(), logo);
 			holder.getTextView(R.id.name).setText(item.title);

@@ -1,15 +1,15 @@
 package com.vr.model.ui.info;
 
-import android.support.annotation.i;
-import android.support.annotation.t0;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.vr.model.R;
@@ -23,56 +23,56 @@ public class BuyListActivity_ViewBinding implements Unbinder {
 
   private View calculateView;
 
-  @t0
+  @UiThread
   public BuyListActivity_ViewBinding(BuyListActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @t0
+  @UiThread
   public BuyListActivity_ViewBinding(final BuyListActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mRefreshLayout = d_2.c(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
-    target.mRecyclerView = d_2.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mNumber = d_2.c(source, R.id.tv_number, "field 'mNumber'", TextView.class);
-    target.mEmptyVIew = d_2.a(source, R.id.empty_view, "field 'mEmptyVIew'");
-    target.mAllView = d_2.c(source, R.id.tv_all, "field 'mAllView'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mNumber = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'mNumber'", TextView.class);
+    target.mEmptyVIew = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyVIew'");
+    target.mAllView = Utils.findRequiredViewAsType(source, R.id.tv_all, "field 'mAllView'", TextView.class);
     // select_all is both a field and a click target, so it is found once and then cast to
     // CheckBox.
-    view = d_2.a(source, R.id.select_all, "field 'mSelectAll' and method 'onCLicVk'");
-    target.mSelectAll = d_2.a(view, R.id.select_all, "field 'mSelectAll'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.select_all, "field 'mSelectAll' and method 'onCLicVk'");
+    target.mSelectAll = Utils.castView(view, R.id.select_all, "field 'mSelectAll'", CheckBox.class);
     // Views that get listeners are kept so unbinding can detach them.
     selectAllView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCLicVk(v);
       }
     });
     // Delete and checkout have no field, only a listener. All three buttons call onCLicVk, which
     // branches on the view id.
-    view = d_2.a(source, R.id.btn_delete, "method 'onCLicVk'");
+    view = Utils.findRequiredView(source, R.id.btn_delete, "method 'onCLicVk'");
     deleteView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCLicVk(v);
       }
     });
-    view = d_2.a(source, R.id.btn_calucate, "method 'onCLicVk'");
+    view = Utils.findRequiredView(source, R.id.btn_calucate, "method 'onCLicVk'");
     calculateView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCLicVk(v);
       }
     });
   }
 
   @Override
-  @i
-  public void a() {
+  @CallSuper
+  public void unbind() {
     BuyListActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -1,7 +1,7 @@
 package com.vr.model.ui.info;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.google.gson.k;
-import com.google.gson.m;
-import com.google.gson.v.a_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.vr.model.R;
 import com.vr.model.http.ApiClient;
 import com.vr.model.http.ApiService;
@@ -25,8 +25,8 @@ import com.vr.model.ui.BaseFragment;
 
 import common.util.CommonUtils;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.n0.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import jacky.widget.BaseRecyclerAdapter;
 import jacky.widget.ViewHolder;
@@ -41,7 +41,7 @@ public class BuyListFragment extends BaseFragment {
 	RecyclerView mRecyclerView;
 	@BindView(R.id.empty_view)
 	View mEmptyView;
-	b_2 disposable;
+	Disposable disposable;
 	BuyOrderAdapter adapter;
 	int currentPage;
 
@@ -55,23 +55,23 @@ public class BuyListFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void a(View view, @g0 Bundle savedInstanceState) {
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		// Load-more is turned off here, so only callback b, which reloads page 1, is meant to run.
 		mRefreshLayout.setEnableLoadmore(false);
-		mRefreshLayout.setOnRefreshListener(new g() {
+		mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 			@Override
-			public void a(TwinklingRefreshLayout refreshLayout) {
+			public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
 				loadOrders(currentPage + 1);
 			}
 			
 			@Override
-			public void b(TwinklingRefreshLayout refreshLayout) {
+			public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 				loadOrders(1);
 			}
 		});
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		mRecyclerView.setAdapter(adapter = new BuyOrderAdapter());
-		mRefreshLayout.i();
+		mRefreshLayout.startRefresh();
 	}
 	
 	/**
@@ -85,22 +85,22 @@ public class BuyListFragment extends BaseFragment {
 	private void loadOrders(int page) {
 		ApiClient.create(ApiService.class)
 			.getOrders(page)
-			.o(HttpObserver.map(new o<m, Object>() {
+			.map(HttpObserver.unwrap(new Function<JsonObject, List<OrderBean>>() {
 				@Override
-				public Object apply(m jsonObject) throws Exception {
+				public List<OrderBean> apply(JsonObject jsonObject) throws Exception {
 					// Only the "list" member of the response is converted into orders; the other
 					// members are ignored.
-					k element = jsonObject.a("list");
-					return new com.google.gson.e_2().a(element,
-						new a_2<ArrayList<OrderBean>>() {}.b());
+					JsonElement element = jsonObject.get("list");
+					return new com.google.gson.Gson().fromJson(element,
+						new TypeToken<ArrayList<OrderBean>>() {}.getType());
 				}
 			}))
-			.a(ApiClient.applySchedulers())
+			.compose(ApiClient.applySchedulers())
 			.subscribe(new HttpObserver<List<OrderBean>>() {
 				@Override
 				public void onFinish() {
-					mRefreshLayout.e();
-					mRefreshLayout.f();
+					mRefreshLayout.finishLoadmore();
+					mRefreshLayout.finishRefreshing();
 					
 					updateEmptyView();
 				}
@@ -115,16 +115,16 @@ public class BuyListFragment extends BaseFragment {
 	}
 	
 	private class BuyOrderAdapter extends BaseRecyclerAdapter<OrderBean> {
-		LayoutInflater inflater = BuyListFragment.this.s();
+		LayoutInflater inflater = BuyListFragment.this.getLayoutInflater();
 		
 		@Override
-		public View createItemView(ViewGroup parent, int viewType) {
+		public View onCreateItemView(ViewGroup parent, int viewType) {
 			return inflater.inflate(R.layout.buy_list_item,
 					parent, false);
 		}
 		
 		@Override
-		public void bindItem(ViewHolder holder, OrderBean item, int position) {
+		public void onBindItem(ViewHolder holder, OrderBean item, int position) {
 			TextView title = holder.getTextView(R.id.pay_title);
 			TextView money = holder.getTextView(R.id.pay_money);
 			TextView type = holder.getTextView(R.id.pay_type);

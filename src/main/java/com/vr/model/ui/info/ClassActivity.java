@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.vr.model.App;
 import com.vr.model.R;
 import com.vr.model.dialog.ConfirmDialog;
@@ -64,10 +64,10 @@ public class ClassActivity extends BaseActivity {
      */
     private void loadUserInfo() {
         ApiClient.create(UserApi.class).getClassInfo()
-                .a(ApiClient.applySchedulers())
-                .subscribe(new HttpObserver<m>() {
+                .compose(ApiClient.applySchedulers())
+                .subscribe(new HttpObserver<JsonObject>() {
                     @Override
-                    public void onSuccess(m result) {
+                    public void onSuccess(JsonObject result) {
                         mSchoolName.setText(getString(result, "academy"));
                         mCLassName.setText(getString(result, "class"));
                         mName.setText(getString(result, "name"));
@@ -95,7 +95,7 @@ public class ClassActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedState) {
         setTitle("我的群组");
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         btnExit.setEnabled(false);
         mPhone.setText(App.getUser().mobile);
         loadUserInfo();
@@ -151,7 +151,7 @@ public class ClassActivity extends BaseActivity {
         countdown = 60;
         countdownTask.run();
         ApiClient.create(UserApi.class).sendCode(phone, "exists")
-                .a(ApiClient.applySchedulers())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<Object>(){
                     @Override
                     public void onSuccess(Object o) {
@@ -179,10 +179,10 @@ public class ClassActivity extends BaseActivity {
         }
         String code = mCode.getText().toString();
         ApiClient.create(UserApi.class).quitClass(phone, code)
-                .a(ApiClient.applySchedulers())
-                .subscribe(new HttpObserver<m>(){
+                .compose(ApiClient.applySchedulers())
+                .subscribe(new HttpObserver<JsonObject>(){
             @Override
-            public void onSuccess(m result) {
+            public void onSuccess(JsonObject result) {
                 // The cached user is updated before finishing and posting event 1, so listeners
                 // that read App.getUser() see status 2.
                 UserBean bean = App.getUser();
@@ -216,10 +216,10 @@ public class ClassActivity extends BaseActivity {
      */
     private void changeStudentId(final String studentId) {
         ApiClient.create(UserApi.class).changeStudentId(studentId)
-                .a(ApiClient.applySchedulers())
-                .subscribe(new HttpObserver<m>(){
+                .compose(ApiClient.applySchedulers())
+                .subscribe(new HttpObserver<JsonObject>(){
                     @Override
-                    public void onSuccess(m result) {
+                    public void onSuccess(JsonObject result) {
                         mStudentId.setText(studentId);
                     }
                 });
@@ -230,10 +230,10 @@ public class ClassActivity extends BaseActivity {
      */
     private void changeName(final String newName) {
         ApiClient.create(UserApi.class).changeName(newName)
-                .a(ApiClient.applySchedulers())
-                .subscribe(new HttpObserver<m>(){
+                .compose(ApiClient.applySchedulers())
+                .subscribe(new HttpObserver<JsonObject>(){
                     @Override
-                    public void onSuccess(m result) {
+                    public void onSuccess(JsonObject result) {
                         mName.setText(newName);
                     }
                 });

@@ -36,11 +36,11 @@ public class ClassActivity_ViewBinding implements Unbinder {
   public ClassActivity_ViewBinding(final ClassActivity target, View source) {
     this.target = target;
 
-    target.mSchoolName = Utils.c(source, R.id.school_name, "field 'mSchoolName'", TextView.class);
-    target.mCLassName = Utils.c(source, R.id.class_name, "field 'mCLassName'", TextView.class);
-    target.mName = Utils.c(source, R.id.name, "field 'mName'", TextView.class);
-    target.mJoinCode = Utils.c(source, R.id.join_code, "field 'mJoinCode'", TextView.class);
-    target.mStudentId = Utils.c(source, R.id.student_id, "field 'mStudentId'", TextView.class);
+    target.mSchoolName = Utils.findRequiredViewAsType(source, R.id.school_name, "field 'mSchoolName'", TextView.class);
+    target.mCLassName = Utils.findRequiredViewAsType(source, R.id.class_name, "field 'mCLassName'", TextView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
+    target.mJoinCode = Utils.findRequiredViewAsType(source, R.id.join_code, "field 'mJoinCode'", TextView.class);
+    target.mStudentId = Utils.findRequiredViewAsType(source, R.id.student_id, "field 'mStudentId'", TextView.class);
     View view;
     // btn_exit is both a field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.btn_exit, "field 'btnExit' and method 'onCLick'");
@@ -54,11 +54,11 @@ public class ClassActivity_ViewBinding implements Unbinder {
       }
     });
     target.mLayoutExit = Utils.findRequiredView(source, R.id.layout_exit, "field 'mLayoutExit'");
-    target.mPhone = Utils.c(source, R.id.phone, "field 'mPhone'", EditText.class);
-    target.mCode = Utils.c(source, R.id.code, "field 'mCode'", EditText.class);
+    target.mPhone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'mPhone'", EditText.class);
+    target.mCode = Utils.findRequiredViewAsType(source, R.id.code, "field 'mCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.send, "field 'mSendView' and method 'onCLick'");
     // The send view is looked up once, then cast-checked to TextView for the field.
-    target.mSendView = Utils.a(view, R.id.send, "field 'mSendView'", TextView.class);
+    target.mSendView = Utils.castView(view, R.id.send, "field 'mSendView'", TextView.class);
     sendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

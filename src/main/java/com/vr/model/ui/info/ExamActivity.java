@@ -15,7 +15,7 @@ public class ExamActivity extends BaseActivity {
     @Override
     protected void init(Bundle bundle) {
         setTitle("考试系统");
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class InfoActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedState) {
         CommonUtils.setupWindow(this);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getToolbar().setNavigationIcon(R.drawable.ic_back_white);
         setTitle("个人信息");
         setTitleColor(0xffffffff);
@@ -153,7 +153,7 @@ public class InfoActivity extends BaseActivity {
 
 
         // Registering before the first refresh lets later event 1 posts reach onEvent.
-        registerEventListener();
+        registerEvent();
         refreshBindInfo();
     }
 
@@ -183,7 +183,7 @@ public class InfoActivity extends BaseActivity {
                     @Override
                     protected void onLogin(String t, String userId, String avatar, String gender, String nickname) {
                         ApiClient.create(UserApi.class).bindQQ(t, userId, avatar, gender, nickname)
-                                .a(ApiClient.applySchedulers())
+                                .compose(ApiClient.applySchedulers())
                                 .subscribe(createBindObserver());
                     }
                 };
@@ -220,7 +220,7 @@ public class InfoActivity extends BaseActivity {
     }
 
     private void unbindPlatform(final String platform) {
-       ApiClient.create(UserApi.class).unbind(platform).a(ApiClient.applySchedulers())
+       ApiClient.create(UserApi.class).unbind(platform).compose(ApiClient.applySchedulers())
                .subscribe(new HttpObserver<Object>(){
                    @Override
                    public void onSuccess(Object o) {
@@ -236,7 +236,7 @@ public class InfoActivity extends BaseActivity {
     }
 
     private void bindPlatform(String code) {
-        ApiClient.create(UserApi.class).bindWechat(code).a(ApiClient.applySchedulers())
+        ApiClient.create(UserApi.class).bindWechat(code).compose(ApiClient.applySchedulers())
                 .subscribe(createBindObserver());
     }
 
@@ -260,7 +260,7 @@ public class InfoActivity extends BaseActivity {
                         }
                     });
                 }
-                imagePicker.show(f(), "image");
+                imagePicker.show(getSupportFragmentManager(), "image");
                 break;
             case R.id.btn_pwd:
                 ActivityNavigator.start(this, ModifyPasswordActivity.class);

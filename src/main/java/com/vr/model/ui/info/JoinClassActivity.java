@@ -42,7 +42,7 @@ public class JoinClassActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle("加入组织");
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         refreshState();
     }
 
@@ -88,7 +88,7 @@ public class JoinClassActivity extends BaseActivity {
         }
 
         ApiClient.create(UserApi.class).joinOrganization(name, studentId, code)
-                .a(ApiClient.applySchedulers()).subscribe(new HttpObserver<Object>() {
+                .compose(ApiClient.applySchedulers()).subscribe(new HttpObserver<Object>() {
             @Override
             public void onSuccess(Object o) {
                 ToastUtils.show("申请已提交!请耐心等待审核！");
@@ -102,7 +102,7 @@ public class JoinClassActivity extends BaseActivity {
                 refreshState();
                 // Dispatched last, after the local user already reflects the submitted
                 // application.
-                EventDispatcher.getInstance().dispatch(1);
+                EventDispatcher.getInstance().post(1);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class JoinClassActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestEnd() {
+            public void onFinish() {
                 dismissLoading();
             }
         });

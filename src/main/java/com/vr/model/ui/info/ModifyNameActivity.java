@@ -33,7 +33,7 @@ public class ModifyNameActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle("修改昵称");
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String nickname = App.getUser().nickname;
         // Prefills the current nickname with the cursor at its end. An empty or null nickname
@@ -57,7 +57,7 @@ public class ModifyNameActivity extends BaseActivity {
             return;
         }
 
-        ApiClient.create(UserApi.class).updateNickname(name).a(ApiClient.applySchedulers())
+        ApiClient.create(UserApi.class).updateNickname(name).compose(ApiClient.applySchedulers())
           .subscribe(new HttpObserver<Object>() {
               @Override
               public void onSuccess(Object o) {
@@ -66,7 +66,7 @@ public class ModifyNameActivity extends BaseActivity {
                   bean.nickname = name;
                   // Persisted so the new nickname survives a restart. RESULT_OK tells the caller
                   // that it changed.
-                  App.saveUser(bean);
+                  App.setUser(bean);
                   setResult(Activity.RESULT_OK);
                   onBackPressed();
               }

@@ -41,7 +41,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (App.getUser().isSetPwd()) {
             setTitle("修改密码");
         } else {
@@ -81,13 +81,13 @@ public class ModifyPasswordActivity extends BaseActivity {
         final String phone = PrefsHelper.getString("file_user", "phone");
 
         // oldPwd is sent even when its field is hidden, holding whatever text that field contains.
-        ApiClient.create(UserApi.class).updatePassword(oldPwd, newPwd, confirmPwd).a(ApiClient.applySchedulers())
+        ApiClient.create(UserApi.class).updatePassword(oldPwd, newPwd, confirmPwd).compose(ApiClient.applySchedulers())
           .subscribe(new HttpObserver<Object>() {
               @Override
               public void onSuccess(Object o) {
                   ToastUtils.show("修改密码成功");
                   // Store the encrypted phone/password pair under the saved credential key
-                  PrefsHelper.putString("file_common", "ppppppp", PasswordEncryptor.encrypt(phone, confirmPwd));
+                  PrefsHelper.put("file_common", "ppppppp", PasswordEncryptor.encrypt(phone, confirmPwd));
                   finish();
               }
           });

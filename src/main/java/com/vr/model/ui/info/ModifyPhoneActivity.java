@@ -60,7 +60,7 @@ public class ModifyPhoneActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle("修改手机号");
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @OnClick({R.id.send, R.id.btn_ok})
@@ -88,7 +88,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         // The first tick runs synchronously, so the button shows 59s at once.
         countdownTask.run();
         // Only emptiness is checked here, while bindPhone also checks the number's format.
-        ApiClient.create(UserApi.class).sendSmsCode(phone, "exists").a(ApiClient.applySchedulers())
+        ApiClient.create(UserApi.class).sendCode(phone, "exists").compose(ApiClient.applySchedulers())
           .subscribe(new HttpObserver<Object>() {
               @Override
               public void onSuccess(Object o) {
@@ -97,8 +97,8 @@ public class ModifyPhoneActivity extends BaseActivity {
 
               // Ends the countdown so the code can be requested again
               @Override
-              public void onError(int errorNo, String msg) {
-                  super.onError(errorNo, msg);
+              public void onFailure(int errorNo, String msg) {
+                  super.onFailure(errorNo, msg);
                   // The next scheduled tick takes this to -1, meets the <= 0 branch and re-enables
                   // the button within a second.
                   countdown = 0;
@@ -113,7 +113,7 @@ public class ModifyPhoneActivity extends BaseActivity {
             return;
         }
         // A well-formed number is required before a code is submitted.
-        if (!CommonUtils.isPhoneNumber(phone)) {
+        if (!CommonUtils.isMobile(phone)) {
             ToastUtils.show("请输入正确手机号码");
             return;
         }
@@ -124,14 +124,14 @@ public class ModifyPhoneActivity extends BaseActivity {
         }
 
         ApiClient.create(UserApi.class).changeMobile(phone, code)
-          .a(ApiClient.applySchedulers()).subscribe(new HttpObserver<Object>() {
+          .compose(ApiClient.applySchedulers()).subscribe(new HttpObserver<Object>() {
             @Override
             public void onSuccess(Object o) {
                 ToastUtils.show("绑定成功");
                 UserBean bean = App.getUser();
                 // Saved locally only after the server accepts the change.
                 bean.mobile = phone;
-                App.saveUser(bean);
+                App.setUser(bean);
                 setResult(RESULT_OK);
                 finish();
             }

@@ -68,7 +68,7 @@ public class MyCacheActivity extends BaseActivity {
      * after every change to selectedIds or to the cursor.
      */
     void updateCount() {
-        mNumber.setText(selectedIds.size() + "/" + adapter.a());
+        mNumber.setText(selectedIds.size() + "/" + adapter.getItemCount());
     }
 
     /**
@@ -90,7 +90,7 @@ public class MyCacheActivity extends BaseActivity {
             case R.id.select_all:
                 CheckBox checkBox = (CheckBox) v;
                 // With no rows, select-all is refused and the box is unticked again.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     checkBox.setChecked(false);
                     return;
                 }
@@ -111,7 +111,7 @@ public class MyCacheActivity extends BaseActivity {
                     selectedIds.clear();
                 }
                 // Rows are rebound so each checkbox reflects the new selection.
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 updateCount();
                 break;
@@ -121,12 +121,12 @@ public class MyCacheActivity extends BaseActivity {
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.c("取消", null);
-                builder.a("您确定要删除选中的数据吗？").a("删除", (dialog, which) -> {
+                builder.setNegativeButton("取消", null);
+                builder.setMessage("您确定要删除选中的数据吗？").setPositiveButton("删除", (dialog, which) -> {
                     // The loading view stays up until onEvent(3) dismisses it.
                     showLoading();
                     deleteSelected();
-                }).c();
+                }).show();
                 break;
         }
     }
@@ -142,9 +142,9 @@ public class MyCacheActivity extends BaseActivity {
 
     void reloadData() {
         adapter.changeCursor(queryCachedVideos());
-        mRefreshLayout.f();
+        mRefreshLayout.finishRefreshing();
         // Must run after changeCursor, so the empty view matches the new row count.
-        mEmptyVIew.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+        mEmptyVIew.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private boolean deleted;
@@ -158,17 +158,17 @@ public class MyCacheActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setTitle("模型缓存");
         registerEvent();
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Pull-down re-runs the query. Load-more is turned off because one cursor already holds
         // every row.
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 reloadData();
             }
         });
@@ -228,7 +228,7 @@ public class MyCacheActivity extends BaseActivity {
             checkBox.setChecked(selectedIds.contains(videoBean.id));
             checkBox.setOnClickListener(this);
 
-            holder.a.setTag(videoBean);
+            holder.itemView.setTag(videoBean);
         }
 
         @Override
@@ -253,7 +253,7 @@ public class MyCacheActivity extends BaseActivity {
         }
 
         @Override
-        public ViewHolder b(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = inflater.inflate(R.layout.model_list_item, viewGroup, false);
             return new ViewHolder(view).setOnItemClickListener(this);
         }

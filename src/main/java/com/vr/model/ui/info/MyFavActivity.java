@@ -33,7 +33,7 @@ import common.util.ImageLoader;
 import common.util.ToastUtils;
 
 import jacky.widget.LoadMoreListener;
-import jacky.widget.RecyclerListAdapter;
+import jacky.widget.BaseRecyclerAdapter;
 import jacky.widget.ViewHolder;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class MyFavActivity extends BaseActivity {
     /**
      * Maps a selected item id to its table_name. Both values go into each delete request.
      */
-    private Map<String, String> selectedMap = new b.b.h.m.a_2<>();
+    private Map<String, String> selectedMap = new android.support.v4.util.ArrayMap<>();
 
     /**
      * The last page that returned data; load-more asks for currentPage + 1. It only advances on a
@@ -86,7 +86,7 @@ public class MyFavActivity extends BaseActivity {
         Map.Entry<String, String> entry = selectedMap.entrySet().iterator().next();
         ApiClient.create(VideoService.class)
                 .deleteFav(entry.getKey(), entry.getValue())
-                .a(ApiClient.applySchedulers())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<Object>() {
                     @Override
                     public void onSuccess(Object value) {
@@ -121,7 +121,7 @@ public class MyFavActivity extends BaseActivity {
      * Selected count over adapter.a(), for example "3/10".
      */
     void updateCount() {
-        mNumber.setText(selectedMap.size() + "/" + adapter.a());
+        mNumber.setText(selectedMap.size() + "/" + adapter.getItemCount());
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MyFavActivity extends BaseActivity {
                 } else {
                     selectedMap.clear();
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 updateCount();
                 break;
@@ -160,8 +160,8 @@ public class MyFavActivity extends BaseActivity {
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.c("取消", null);
-                builder.a("您确定要删除选中的数据吗？").a("删除", (dialog, which) -> deleteSelected()).c();
+                builder.setNegativeButton("取消", null);
+                builder.setMessage("您确定要删除选中的数据吗？").setPositiveButton("删除", (dialog, which) -> deleteSelected()).show();
                 break;
         }
     }
@@ -173,14 +173,14 @@ public class MyFavActivity extends BaseActivity {
     private void loadPage(int page) {
         ApiClient.create(VideoService.class)
                 .getFavList(page, tabType == 0 ? "model" : "video")
-                .o(HttpObserver.parseList("list", VideoBean.class))
-                .a(ApiClient.applySchedulers())
+                .map(HttpObserver.parseList("list", VideoBean.class))
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<List<VideoBean>>() {
 
                     @Override
                     public void onFinish() {
-                        mRefreshLayout.f();
-                        mRefreshLayout.e();
+                        mRefreshLayout.finishRefreshing();
+                        mRefreshLayout.finishLoadmore();
 
                         mEmptyVIew.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
                     }
@@ -196,35 +196,35 @@ public class MyFavActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         registerEvent();
         setTitle("我的收藏");
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadPage(currentPage + 1);
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loadPage(1);
             }
         });
 
-        mTablayout.a(new TabLayout.e_2() {
+        mTablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab index 0 means models; every other index means videos.
-                if (tab.d() == 0) {
+                if (tab.getPosition() == 0) {
                     tabType = 0;
                 } else {
                     tabType = 1;
@@ -240,10 +240,10 @@ public class MyFavActivity extends BaseActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(adapter = new FavAdapter());
-        mRecyclerView.a(new LoadMoreListener() {
+        mRecyclerView.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                mRefreshLayout.h();
+                mRefreshLayout.startLoadMore();
             }
         });
         loadPage(1);
@@ -275,7 +275,7 @@ public class MyFavActivity extends BaseActivity {
         return R.layout.my_fav_activity;
     }
 
-    private class FavAdapter extends RecyclerListAdapter<VideoBean> implements View.OnClickListener {
+    private class FavAdapter extends BaseRecyclerAdapter<VideoBean> implements View.OnClickListener {
 
         LayoutInflater inflater;
 
@@ -284,7 +284,7 @@ public class MyFavActivity extends BaseActivity {
         }
 
         @Override
-        public View createView(ViewGroup parent, int viewType) {
+        public View onCreateItemView(ViewGroup parent, int viewType) {
             return inflater.inflate(R.layout.model_list_item, parent, false);
         }
 
@@ -327,7 +327,7 @@ public class MyFavActivity extends BaseActivity {
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, VideoBean item, int position) {
+        public void onBindItem(ViewHolder viewHolder, VideoBean item, int position) {
             ImageView imageView = viewHolder.getImageView(R.id.logo);
 
             ImageLoader.load(getContext(), item.getCoverImg(), imageView);

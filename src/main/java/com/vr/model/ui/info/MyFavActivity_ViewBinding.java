@@ -37,12 +37,12 @@ public class MyFavActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRefreshLayout = Utils.c(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
-    target.mRecyclerView = Utils.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mNumber = Utils.c(source, R.id.tv_number, "field 'mNumber'", TextView.class);
-    target.mEmptyVIew = Utils.a(source, R.id.empty_view, "field 'mEmptyVIew'");
-    view = Utils.a(source, R.id.select_all, "field 'mSelectAll' and method 'onCLicVk'");
-    target.mSelectAll = Utils.a(view, R.id.select_all, "field 'mSelectAll'", CheckBox.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mNumber = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'mNumber'", TextView.class);
+    target.mEmptyVIew = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyVIew'");
+    view = Utils.findRequiredView(source, R.id.select_all, "field 'mSelectAll' and method 'onCLicVk'");
+    target.mSelectAll = Utils.castView(view, R.id.select_all, "field 'mSelectAll'", CheckBox.class);
     selectAllView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap on select-all toggles it
     // once.
@@ -52,8 +52,8 @@ public class MyFavActivity_ViewBinding implements Unbinder {
         target.onCLicVk(v);
       }
     });
-    target.mTablayout = Utils.c(source, R.id.tab_layout, "field 'mTablayout'", TabLayout.class);
-    (view = Utils.a(source, R.id.btn_delete, "method 'onCLicVk'")).setOnClickListener(new DebouncingOnClickListener() {
+    target.mTablayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTablayout'", TabLayout.class);
+    (view = Utils.findRequiredView(source, R.id.btn_delete, "method 'onCLicVk'")).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCLicVk(v);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -26,11 +26,11 @@ public class RechargeActivity extends BaseActivity {
     ViewPager mViewPager;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        o().d(true);
+    protected void init(Bundle savedInstanceState) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("VIP会员");
 
-        mViewPager.setAdapter(new RechargePagerAdapter(f()));
+        mViewPager.setAdapter(new RechargePagerAdapter(getSupportFragmentManager()));
 
         // Runs after setAdapter, so the tabs are built from the adapter's page titles.
         mTablayout.setupWithViewPager(mViewPager);
@@ -42,7 +42,7 @@ public class RechargeActivity extends BaseActivity {
         v.setVisibility(View.GONE);
     }
 
-    private class RechargePagerAdapter extends s {
+    private class RechargePagerAdapter extends FragmentPagerAdapter {
 
         public RechargePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -53,7 +53,7 @@ public class RechargeActivity extends BaseActivity {
          * a() returns exactly 3.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment frament = null;
             switch (position) {
                 case 0:
@@ -70,12 +70,12 @@ public class RechargeActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles follow the same order as the fragments in c(int). An out-of-range position
             // gets an empty title.
             String title = "";

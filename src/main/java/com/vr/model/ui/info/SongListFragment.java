@@ -22,7 +22,7 @@ import com.vr.model.ui.BaseFragment;
 
 import common.util.CommonUtils;
 
-import jacky.widget.RecyclerAdapter;
+import jacky.widget.BaseRecyclerAdapter;
 import jacky.widget.ViewHolder;
 
 import java.util.List;
@@ -55,8 +55,8 @@ public class SongListFragment extends BaseFragment {
     private void loadPage(final int page) {
         ApiClient.create(ApiService.class)
                 .getGiveList(page)
-                .o(HttpObserver.listMapper("list", GiveItem.class))
-                .a(ApiClient.applySchedulers())
+                .map(HttpObserver.parseList("list", GiveItem.class))
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<List<GiveItem>>() {
                     @Override
                     public void onSuccess(List<GiveItem> list) {
@@ -65,8 +65,8 @@ public class SongListFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        mRefreshLayout.e();
-                        mRefreshLayout.f();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefreshing();
                         // Runs once the request is over, so the empty view reflects whatever the
                         // adapter now holds.
                         updateEmptyView();
@@ -75,34 +75,34 @@ public class SongListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, @Nullable Bundle saveInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle saveInstanceState) {
         // Load-more is off, so only the refresh listener below starts requests.
         mRefreshLayout.setEnableLoadmore(false);
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadPage(pageNum + 1);
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loadPage(1);
             }
         });
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is assigned here, before anything can start loadPage, because the request
         // callbacks and updateEmptyView dereference it.
         mRecyclerView.setAdapter(adapter = new SongListAdapter());
-        mRefreshLayout.i();
+        mRefreshLayout.startRefresh();
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.refresh_layout;
     }
 
-    private class SongListAdapter extends RecyclerAdapter<GiveItem> {
-        LayoutInflater inflater = SongListFragment.this.s();
+    private class SongListAdapter extends BaseRecyclerAdapter<GiveItem> {
+        LayoutInflater inflater = SongListFragment.this.getLayoutInflater();
 
         @Override
         public View onCreateItemView(ViewGroup container, int viewType) {
@@ -121,7 +121,7 @@ public class SongListFragment extends BaseFragment {
             TextView tvPayOrder = holder.getView(R.id.pay_order);
             tvPayOrder.setVisibility(View.GONE);
             tvTitle.setText(item.description);
-            tvTime.setText(CommonUtils.formatTime("yyyy.MM.dd HH:mm", item.create_time));
+            tvTime.setText(CommonUtils.formatDate("yyyy.MM.dd HH:mm", item.create_time));
             // A day count of 0 shows as one hour. Any other value shows as that many days, e.g. 7
             // gives "7天".
             if (item.day == 0) {

@@ -26,7 +26,7 @@ import com.vr.model.wxapi.WXPayEntryActivity;
 
 import common.util.CommonUtils;
 
-import jacky.widget.RecyclerAdapter;
+import jacky.widget.BaseRecyclerAdapter;
 import jacky.widget.ViewHolder;
 
 import java.util.List;
@@ -49,9 +49,9 @@ public class VipFragment extends BaseFragment {
     void onClick() {
         // The plan at selectedIndex goes in the "gold" extra. Selection starts at 0, so without a
         // tap the first plan is sent.
-        Intent intent = new Intent(c(), WXPayEntryActivity.class);
+        Intent intent = new Intent(getActivity(), WXPayEntryActivity.class);
         intent.putExtra("gold", goldAdapter.getItem(goldAdapter.selectedIndex));
-        a(intent);
+        startActivity(intent);
     }
 
     @BindView(R.id.recycler_view)
@@ -64,19 +64,19 @@ public class VipFragment extends BaseFragment {
     private void loadData() {
         ApiClient.create(ApiService.class)
                 .getVipInfo()
-                .a(ApiClient.applySchedulers())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject json) {
-                        int vip_status = (int) getValue(json, "vip_status");
+                        int vip_status = (int) getNumber(json, "vip_status");
                         // Only vip_status 1 shows the end time and swaps btnRecharge1 for
                         // btnRecharge3. Any other value shows btnRecharge1.
                         if (vip_status == 1) {
-                            int expire_day = (int) getValue(json, "expire_day");
-                            String time = CommonUtils.formatTime("yyyy-MM-dd", (int) getValue(json, "member_at"));
+                            int expire_day = (int) getNumber(json, "expire_day");
+                            String time = CommonUtils.formatDate("yyyy-MM-dd", (int) getNumber(json, "member_at"));
                             // end_time is filled with the formatted member_at date first, then the
                             // remaining day count.
-                            tvEndTime.setText(VipFragment.this.a(R.string.end_time, time, expire_day));
+                            tvEndTime.setText(VipFragment.this.getString(R.string.end_time, time, expire_day));
                             btnRecharge1.setVisibility(View.GONE);
                             btnRecharge3.setVisibility(View.VISIBLE);
                         } else {
@@ -87,8 +87,8 @@ public class VipFragment extends BaseFragment {
                 });
         ApiClient.create(ApiService.class)
                 .getGoldList()
-                .o(HttpObserver.listMapper("list", GoldItem.class))
-                .a(ApiClient.applySchedulers())
+                .map(HttpObserver.parseList("list", GoldItem.class))
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<List<GoldItem>>() {
                     @Override
                     public void onSuccess(List<GoldItem> list) {
@@ -104,20 +104,20 @@ public class VipFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, @Nullable Bundle saveInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle saveInstanceState) {
         // Horizontal and not reversed, so plans sit side by side from the left.
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setAdapter(goldAdapter = new GoldAdapter());
         loadData();
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.vip_fragment;
     }
 
-    private class GoldAdapter extends RecyclerAdapter<GoldItem> {
-        LayoutInflater inflater = VipFragment.this.s();
+    private class GoldAdapter extends BaseRecyclerAdapter<GoldItem> {
+        LayoutInflater inflater = VipFragment.this.getLayoutInflater();
         /**
          * Index of the highlighted plan; starts at the first row.
          */
@@ -133,13 +133,13 @@ public class VipFragment extends BaseFragment {
             // onBindItem compares each position with selectedIndex, so rows must be rebound for
             // the highlight to move.
             selectedIndex = position;
-            d();
+            notifyDataSetChanged();
         }
 
         @Override
         public void onBindItem(ViewHolder holder, GoldItem item, int position) {
             // Only the row at selectedIndex is marked selected.
-            holder.a.setSelected(selectedIndex == position);
+            holder.itemView.setSelected(selectedIndex == position);
 
             TextView tvTag = holder.getView(R.id.tag);
             TextView tvTime = holder.getView(R.id.time);

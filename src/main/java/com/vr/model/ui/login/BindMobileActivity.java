@@ -2,6 +2,7 @@ package com.vr.model.ui.login;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.support.v4.util.Pair;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public class BindMobileActivity extends BaseActivity {
         countdownTask.run();
         ApiClient.create(UserApi.class)
                 .sendCode(phone, "none")
-                .a(ApiClient.applySchedulers())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver() {
                     @Override
                     public void onSuccess(Object o) {
@@ -146,20 +147,20 @@ public class BindMobileActivity extends BaseActivity {
                         weixin_nickname, weixin_unionid, weixin_openid,
                         qq_nickname, qq_unionid, qq_openid,
                         socials_type)
-                .a(ApiClient.applySchedulers())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<UserBean>() {
                     @Override
                     public void onSuccess(UserBean userBean) {
                         ToastUtils.show("绑定成功");
                         // 保存本地数据
                         PrefsHelper.putPairs("file_user",
-                                b.b.h.m.n.a("uid", userBean.id),
-                                b.b.h.m.n.a("token", userBean.token),
-                                b.b.h.m.n.a("phone", userBean.mobile)
+                                Pair.create("uid", userBean.id),
+                                Pair.create("token", userBean.token),
+                                Pair.create("phone", userBean.mobile)
                         );
                         // The login flag lives in file_common, while uid, token and phone live in
                         // file_user. ForgetPwdActivity prefills its phone field from there.
-                        PrefsHelper.putBoolean("file_common", "is_login", true);
+                        PrefsHelper.put("file_common", "is_login", true);
                         App.setUser(userBean);
                         AppSessionManager.getInstance().setUserId(userBean.id);
                         RootActivity.start(BindMobileActivity.this.getContext(), 1);
@@ -170,7 +171,7 @@ public class BindMobileActivity extends BaseActivity {
     @Override
     protected void init(Bundle state) {
         findViewById(R.id.app_bar).setBackgroundColor(0);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("绑定手机号码");
         param = getIntent().getStringExtra("param");
     }
@@ -211,9 +212,9 @@ public class BindMobileActivity extends BaseActivity {
             case R.id.btn_login:
                 App.setUser(null);
                 AppSessionManager.getInstance().setUserId("");
-                PrefsHelper.putBoolean("file_common", "is_login", false);
-                PrefsHelper.putString("file_user", "uid", "");
-                PrefsHelper.putString("file_user", "token", "");
+                PrefsHelper.put("file_common", "is_login", false);
+                PrefsHelper.put("file_user", "uid", "");
+                PrefsHelper.put("file_user", "token", "");
                 EventDispatcher.getInstance().post(1);
                 ActivityNavigator.start(getContext(), LoginActivity.class);
                 break;

@@ -69,8 +69,8 @@ public class ForgetPwdActivity extends BaseActivity {
         countdown = 60;
         countdownTask.run();
         ApiClient.create(UserApi.class)
-                .sendCodeWithType(phone, 2)
-                .a(ApiClient.applySchedulers())
+                .sendCode(phone, "2")
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver() {
                     @Override
                     public void onSuccess(Object o) {
@@ -128,7 +128,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
         ApiClient.create(UserApi.class)
                 .resetPassword(phone, password, confirm, code)
-                .a(ApiClient.applySchedulers())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
@@ -141,7 +141,7 @@ public class ForgetPwdActivity extends BaseActivity {
     @Override
     protected void init(Bundle state) {
         findViewById(R.id.app_bar).setBackgroundColor(0);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("找回密码");
         // Prefills the phone that a successful bind saved under file_user.
         mPhone.setText(PrefsHelper.getString("file_user", "phone"));

@@ -67,13 +67,13 @@ public class HomeFragment extends BaseFragment {
     void onclick(View v) {
         switch (v.getId()) {
             case R.id.btn_search:
-                ActivityNavigator.start(k(), SearchActivity.class);
+                ActivityNavigator.start(getContext(), SearchActivity.class);
                 break;
             case R.id.btn_vip:
-                if (App.isLoggedIn()) {
-                    ActivityNavigator.start(k(), RechargeActivity.class);
+                if (App.isLogin()) {
+                    ActivityNavigator.start(getContext(), RechargeActivity.class);
                 } else {
-                    ActivityNavigator.start(k(), LoginActivity.class);
+                    ActivityNavigator.start(getContext(), LoginActivity.class);
                 }
                 break;
         }
@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onMessage(int what, Object body) {
+    public void onDataChanged(int what, Object body) {
         // Message 4 reloads the banners and the videos. Message 1 reloads only the videos for the
         // current tab. Other values are ignored.
         if (what == 4) {
@@ -98,6 +98,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         initBaseViews();
+        registerEvent();
         inflater = getLayoutInflater();
         int winWidth = getResources().getDisplayMetrics().widthPixels;
         // The banner height is half the screen width, so a 1080 px wide screen gives a 540 px
@@ -126,12 +127,12 @@ public class HomeFragment extends BaseFragment {
         // This 8dp value is used for the gaps between items, the outer insets and the adapter.
         // Span count 2 is passed to both the layout manager and VideoAdapter, so change them
         // together.
-        int itemSpacing = CommonUtils.dp2px(k(), 8f);
+        int itemSpacing = CommonUtils.dp2px(getContext(), 8f);
         ItemSpacingDecoration decoration = new ItemSpacingDecoration(itemSpacing, itemSpacing);
         decoration.setInsets(itemSpacing,itemSpacing,itemSpacing,itemSpacing);
         mRecyclerView.addItemDecoration(decoration);
-        mRecyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
-        videoAdapter = new VideoAdapter(k(), 2, itemSpacing, false);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        videoAdapter = new VideoAdapter(getContext(), 2, itemSpacing, false);
         mRecyclerView.setAdapter(videoAdapter);
         refreshData();
     }
@@ -159,7 +160,7 @@ public class HomeFragment extends BaseFragment {
 
     private void refreshData() {
         // These are two independent requests. The refresh spinner is stopped only by the video
-        // request's onComplete.
+        // request's onFinish.
         loadBanners();
         loadVideos();
     }
@@ -195,7 +196,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         public View createView(ViewGroup parent, int position) {
             BannerItem item = getItem(position);
-            ImageView imageView = new ImageView(k());
+            ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setOnClickListener(this);
             // The tags carry the link and the title to onClick, so one listener serves every page.
@@ -210,17 +211,17 @@ public class HomeFragment extends BaseFragment {
         public void onClick(View v) {
             String url = (String) v.getTag(R.id.item_tag);
             String tittle = (String) v.getTag(R.id.item_index);
-            WebActivity.start(k(), tittle, url);
+            WebActivity.start(getContext(), tittle, url);
         }
     }
 
     private void loadBanners() {
         ApiClient.create(ApiService.class).getBanners()
-                .o(HttpObserver.parseList("list", BannerItem.class))
-                .a(ApiClient.applySchedulers())
+                .map(HttpObserver.parseList("list", BannerItem.class))
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<List<BannerItem>>() {
                     @Override
-                    public void onNext(List<BannerItem> data) {
+                    public void onSuccess(List<BannerItem> data) {
                         // The response can arrive after unbind has nulled the views. In that case
                         // it is dropped.
                         if (mLoopViewPager == null) return;
@@ -238,11 +239,11 @@ public class HomeFragment extends BaseFragment {
             purchase = 2;
         }
         ApiClient.create(VideoService.class).getVideos(purchase)
-                .o(HttpObserver.parseList("list", VideoBean.class))
-                .a(ApiClient.applySchedulers())
+                .map(HttpObserver.parseList("list", VideoBean.class))
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<List<VideoBean>>() {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         // This guards the same way as the banner callback, in case the view is
                         // already unbound.
                         if (mRefreshLayout == null) return;
@@ -250,29 +251,29 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(List<VideoBean> data) {
+                    public void onSuccess(List<VideoBean> data) {
                         videoAdapter.setData(data);
                     }
                 });
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        // The banner pager is told it is GONE here, VISIBLE in h0, and follows the flag in l.
+    public void onPause() {
+        super.onPause();
+        // The banner pager is told it is GONE here, VISIBLE in onResume, and follows onHiddenChanged.
         setBannerVisible(false);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
         setBannerVisible(true);
     }
 
     @Override
-    public void l(boolean visible) {
-        super.l(visible);
-        setBannerVisible(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setBannerVisible(!hidden);
     }
 
     private void setBannerVisible(boolean visible) {

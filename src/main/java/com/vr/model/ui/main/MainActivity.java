@@ -10,7 +10,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.vr.model.App;
 import com.vr.model.R;
 import com.vr.model.http.ApiClient;
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
             case R.id.btn_menu:
                 // The menu tab requires login. Without it the login screen opens and the current
                 // tab and selection stay unchanged.
-                if (App.isLoggedIn()) {
+                if (App.isLogin()) {
                     CommonUtils.setStatusBarStyle(this, false, false);
                     mContainer.setPadding(0, 0, 0, 0);
                     showFragment(SideFragment.class);
@@ -115,10 +115,10 @@ public class MainActivity extends BaseActivity {
     // Shows the upgrade dialog when the server reports a newer version.
     private void checkAppVersion() {
         ApiClient.create(ApiService.class).getAppVersion()
-                .a(ApiClient.applySchedulers())
-                .subscribe(new HttpObserver<m>() {
+                .compose(ApiClient.applySchedulers())
+                .subscribe(new HttpObserver<JsonObject>() {
                     @Override
-                    public void onNext(m json) {
+                    public void onSuccess(JsonObject json) {
                         if (json == null) return;
 
                         String newVersion = getString(json, "newVersion");

@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity {
                                            @NonNull int[] deniedPermissionsResults) {
         // voiceHelper is null after onDestroy.
         if (voiceHelper == null) return;
-        voiceHelper.onPermissionsResult(getActivityContext(), requestCode,
+        voiceHelper.onRequestPermissionsResult(getActivityContext(), requestCode,
                 deniedPermissions, deniedPermissionsResults);
     }
 
@@ -204,11 +204,11 @@ public class SearchActivity extends BaseActivity {
 
     private void loadVideoResults(String keyword, int page) {
         ApiClient.create(VideoService.class).searchVideos(keyword, page)
-                .o(HttpObserver.parseList("list", VideoBean.class))
-                .a(ApiClient.applySchedulers())
+                .map(HttpObserver.parseList("list", VideoBean.class))
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<List<VideoBean>>() {
                     @Override
-                    public void onNext(List<VideoBean> data) {
+                    public void onSuccess(List<VideoBean> data) {
                         // Page 1 replaces the list and later pages append to it.
                         if (page == 1) {
                             videoResults = data;
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         // Both finish calls run because one layout handles refresh and load-more.
                         // Whichever request completes ends both indicators.
                         mRefreshLayout.finishRefreshing();
@@ -239,11 +239,11 @@ public class SearchActivity extends BaseActivity {
 
     private void loadSearchResults(String keyword, int page) {
         ApiClient.create(SearchService.class).search(keyword, page)
-                .o(HttpObserver.parseList("list", VideoBean.class))
-                .a(ApiClient.applySchedulers())
+                .map(HttpObserver.parseList("list", VideoBean.class))
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<List<VideoBean>>() {
                     @Override
-                    public void onNext(List<VideoBean> data) {
+                    public void onSuccess(List<VideoBean> data) {
                         if (page == 1) {
                             searchResults = data;
                         } else {
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         mRefreshLayout.finishRefreshing();
                         mRefreshLayout.finishLoadmore();
                     }

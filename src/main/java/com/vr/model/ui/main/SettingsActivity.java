@@ -14,7 +14,7 @@ import com.vr.model.http.ApiClient;
 import com.vr.model.ui.BaseActivity;
 import com.vr.model.ui.web.WebActivity;
 
-import debug.log.util.LogUtils;
+import debug.log.console.Logger;
 
 import common.util.FileUtils;
 import common.util.ToastUtils;
@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("设置");
         // This version text is fixed. SideFragment sends the same version to scanned pages as the
@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void deleteDirectory(File parent, String dirName) {
         File webviewCache = new File(parent, dirName);
-        LogUtils.debug("delete path=", webviewCache.getAbsolutePath());
+        Logger.debug("delete path=", webviewCache.getAbsolutePath());
         if (webviewCache.exists()) {
             FileUtils.delete(webviewCache, true);
         }

@@ -99,7 +99,7 @@ public class SideFragment extends BaseFragment {
      */
     private void checkExamAuth() {
         ApiClient.create(UserApi.class)
-                .getAuthInfo("video")
+                .getAuth("video")
                 .map(HttpObserver.unwrap(new Function<JsonObject, AuthItem>() {
                     @Override
                     public AuthItem apply(JsonObject json) throws Exception {
@@ -206,7 +206,7 @@ public class SideFragment extends BaseFragment {
                         // Shows the signed state with the non-VIP recharge layout until
                         // refreshUserStatus runs again.
                         updateButtonState(false, true);
-                        AppHelper.logout(getActivity());
+                        AppHelper.refreshUserInfo(getActivity());
                     }
                 });
     }
@@ -269,9 +269,9 @@ public class SideFragment extends BaseFragment {
                             // stored login flag, uid and token before starting RootActivity.
                             App.setUser(null);
                             AppSessionManager.getInstance().setToken("");
-                            PrefsHelper.putBoolean("file_common", "is_login", false);
-                            PrefsHelper.putString("file_user", "uid", "");
-                            PrefsHelper.putString("file_user", "token", "");
+                            PrefsHelper.put("file_common", "is_login", false);
+                            PrefsHelper.put("file_user", "uid", "");
+                            PrefsHelper.put("file_user", "token", "");
                             RootActivity.start(getContext(), 1);
                         })
                         .show();
@@ -279,7 +279,7 @@ public class SideFragment extends BaseFragment {
             case R.id.btn_scan:
                 // The scanner is launched only from onRequestPermissionsResult, after the grant
                 // arrives.
-                CommonUtils.requestPermission(this, 1, new String[]{"android.permission.CAMERA"});
+                CommonUtils.requestPermissions(this, 1, new String[]{"android.permission.CAMERA"});
                 break;
             case R.id.btn_settings:
                 ActivityNavigator.start(getContext(), SettingsActivity.class);
@@ -355,6 +355,7 @@ public class SideFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Draws the cached user state at once. onResume then refreshes it from the server.
         initData();
+        registerEvent();
         updateUserView();
     }
 
@@ -384,10 +385,10 @@ public class SideFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
-            if (CommonUtils.isGranted(permissions, grantResults)) {
+            if (CommonUtils.isAllGranted(permissions, grantResults)) {
                 ActivityNavigator.startForResult(this, CaptureActivity.class, REQUEST_CODE_SCAN);
             } else {
-                ToastUtils.showRes(R.string.permission_camera);
+                ToastUtils.show(R.string.permission_camera);
             }
         }
     }
@@ -407,8 +408,8 @@ public class SideFragment extends BaseFragment {
                             // Parameters are joined with "&", so the scanned URL should already
                             // have a query. For example, "...?id=5&img=a" becomes
                             // "...?id=5&img=a&uid=..&imei=..&version=162".
-                            sb.append("&uid=").append(PrefsHelper.get("file_user", "uid"));
-                            sb.append("&imei=").append(PrefsHelper.get("file_common", "uuid"));
+                            sb.append("&uid=").append(PrefsHelper.getString("file_user", "uid"));
+                            sb.append("&imei=").append(PrefsHelper.getString("file_common", "uuid"));
                             sb.append("&version=").append(String.valueOf(162));
                             UserBean userBean = App.getUser();
                             if (userBean != null) {

@@ -84,7 +84,7 @@ public class SideFragment_ViewBinding implements Unbinder {
     // This view is looked up once for its click handler and bound again as an ImageView field. The
     // description names both uses, so an error for a missing id says which member needed it.
     view = Utils.findRequiredView(source, R.id.iv_avtor, "field 'userLogo' and method 'onNeedLoginClick'");
-    target.userLogo = Utils.a(view, R.id.iv_avtor, "field 'userLogo'", ImageView.class);
+    target.userLogo = Utils.castView(view, R.id.iv_avtor, "field 'userLogo'", ImageView.class);
     userLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,9 +92,9 @@ public class SideFragment_ViewBinding implements Unbinder {
         target.onNeedLoginClick(p0);
       }
     });
-    target.userName = Utils.c(source, R.id.tv_name, "field 'userName'", TextView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'userName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_join, "field 'btnOrg' and method 'onNeedLoginClick'");
-    target.btnOrg = Utils.a(view, R.id.btn_join, "field 'btnOrg'", TextView.class);
+    target.btnOrg = Utils.castView(view, R.id.btn_join, "field 'btnOrg'", TextView.class);
     orgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class SideFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_sign, "field 'btnSign' and method 'onNeedLoginClick'");
-    target.btnSign = Utils.a(view, R.id.btn_sign, "field 'btnSign'", ImageView.class);
+    target.btnSign = Utils.castView(view, R.id.btn_sign, "field 'btnSign'", ImageView.class);
     signView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class SideFragment_ViewBinding implements Unbinder {
         target.onNeedLoginClick(p0);
       }
     });
-    target.userStatus = Utils.c(source, R.id.user_status, "field 'userStatus'", TextView.class);
+    target.userStatus = Utils.findRequiredViewAsType(source, R.id.user_status, "field 'userStatus'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_leave, "field 'btnLeave' and method 'onNeedLoginClick'");
     target.btnLeave = view;
     leaveView = view;
@@ -148,7 +148,7 @@ public class SideFragment_ViewBinding implements Unbinder {
         target.onNeedLoginClick(p0);
       }
     });
-    target.tvEndTime = Utils.c(source, R.id.time, "field 'tvEndTime'", TextView.class);
+    target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'tvEndTime'", TextView.class);
     // From here on the views only carry click handlers. The fragment has no field for them, so
     // nothing is assigned on target.
     view = Utils.findRequiredView(source, R.id.btn_auth, "method 'onNeedLoginClick'");

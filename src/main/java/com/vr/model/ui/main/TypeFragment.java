@@ -33,7 +33,7 @@ import com.vr.model.ui.web.ModelListActivity;
 import common.util.ActivityNavigator;
 import common.util.ImageLoader;
 
-import jacky.widget.SimpleAdapter;
+import jacky.widget.BaseRecyclerAdapter;
 import jacky.widget.ViewHolder;
 
 import java.util.List;
@@ -62,13 +62,13 @@ public class TypeFragment extends BaseFragment {
   }
 
   protected void loadTypes() {
-    ApiClient.from(VideoService.class)
+    ApiClient.create(VideoService.class)
         .getTypes()
-        .o(HttpObserver.parseList("list", TypeBean.class))
-        .a(ApiClient.applySchedulers())
+        .map(HttpObserver.parseList("list", TypeBean.class))
+        .compose(ApiClient.applySchedulers())
         .subscribe(new HttpObserver<List<TypeBean>>() {
           @Override public void onFinish() {
-            mRefreshLayout.f();
+            mRefreshLayout.finishRefreshing();
           }
 
           @Override public void onSuccess(List<TypeBean> json) {
@@ -83,11 +83,11 @@ public class TypeFragment extends BaseFragment {
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     // The inflater field is used by GroupAdapter and showSubTypes, so neither may run before this
     // point.
-    inflater = s();
-    Context ctx = k();
+    inflater = getLayoutInflater();
+    Context ctx = getContext();
     mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
       // pull-to-refresh
-      @Override public void b(TwinklingRefreshLayout refreshLayout) {
+      @Override public void onRefresh(TwinklingRefreshLayout refreshLayout) {
         loadTypes();
       }
     });
@@ -95,7 +95,7 @@ public class TypeFragment extends BaseFragment {
     // adapter is assigned in the same expression. loadTypes and showSubTypes dereference it, so no
     // request may start before this line.
     mListView.setAdapter(adapter = new GroupAdapter());
-    mRefreshLayout.i();
+    mRefreshLayout.startRefresh();
   }
 
   @Deprecated
@@ -103,37 +103,37 @@ public class TypeFragment extends BaseFragment {
     TypeBean parent = adapter.getItem(position);
     TypeBean type = null;
     if (parent.children != null) type = parent.children[childPosition];
-    Intent intent = new Intent(k(), ModelListActivity.class);
+    Intent intent = new Intent(getContext(), ModelListActivity.class);
     intent.putExtra("type_id", parent.id);
     intent.putExtra("sub_id", type == null ? "" : type.id);
     // With parent "Cars" and child "SUV" the title is "Cars-SUV". Without a child it is just
     // "Cars" and sub_id is empty, the same extras openType sends.
     intent.putExtra("title", parent.name + (type != null ? "-" + type.name : ""));
-    a(intent);
+    startActivity(intent);
   }
 
   protected void openType(int position) {
     TypeBean type = adapter.getItem(position);
-    Intent intent = new Intent(k(), ModelListActivity.class);
+    Intent intent = new Intent(getContext(), ModelListActivity.class);
     intent.putExtra("type_id", type.id);
     intent.putExtra("sub_id", "");
     intent.putExtra("title", type.name);
-    a(intent);
+    startActivity(intent);
   }
 
   protected void openModelList(String parentId, String id, String name) {
-    Intent intent = new Intent(k(), ModelListActivity.class);
+    Intent intent = new Intent(getContext(), ModelListActivity.class);
     intent.putExtra("type_id", parentId);
     intent.putExtra("sub_id", id);
     intent.putExtra("title", name);
-    a(intent);
+    startActivity(intent);
   }
 
   protected void showSubTypes(int position) {
     // The panel is emptied first so that an out-of-range index never leaves stale children behind.
     // With 3 types, position 3 returns here with an empty panel.
     mSubListView.removeAllViews();
-    if (adapter.a() <= position) return;
+    if (adapter.getItemCount() <= position) return;
     final TypeBean type = adapter.getItem(position);
     mTvName.setText(type.name);
     ImageLoader.load(this,type.getThumbnail(), mThumbView, 20);
@@ -169,38 +169,38 @@ public class TypeFragment extends BaseFragment {
         break;
       case R.id.item_buy:
         if (!App.isLogin()) {
-          ActivityNavigator.start((Context) c(), LoginActivity.class);
+          ActivityNavigator.start((Context) getActivity(), LoginActivity.class);
           return;
         }
         showLoading();
         TypeBean item = adapter.getItem(adapter.selectedIndex);
         // Sends the selected type's id with the kind "model". Success opens the purchase list, and
-        // hideLoading in onFinish pairs with showLoading above.
-        ApiClient.from(VideoService.class).buy(item.id, "model").a(ApiClient.applySchedulers()).subscribe(new HttpObserver
+        // dismissLoading in onFinish pairs with showLoading above.
+        ApiClient.create(VideoService.class).buy(item.id, "model").compose(ApiClient.applySchedulers()).subscribe(new HttpObserver
             <Object>() {
           @Override public void onSuccess(Object json) {
-            ActivityNavigator.start((Context) TypeFragment.this.c(), BuyListActivity.class);
+            ActivityNavigator.start((Context) TypeFragment.this.getActivity(), BuyListActivity.class);
           }
 
           @Override public void onFinish() {
-            hideLoading();
+            dismissLoading();
           }
         });
         break;
       case R.id.btn_search:
-        ActivityNavigator.start((Context) c(), SearchActivity.class);
+        ActivityNavigator.start((Context) getActivity(), SearchActivity.class);
 
         break;
     }
   }
 
-  protected class GroupAdapter extends SimpleAdapter<TypeBean> {
+  protected class GroupAdapter extends BaseRecyclerAdapter<TypeBean> {
     /**
      * Starts at 0, so the first type is shown as selected after the first load.
      */
     int selectedIndex = 0;
 
-    @Override public View onCreateView(ViewGroup parent, int viewType) {
+    @Override protected View onCreateItemView(ViewGroup parent, int viewType) {
       return inflater.inflate(R.layout.type_group_item, parent, false);
     }
 
@@ -209,7 +209,7 @@ public class TypeFragment extends BaseFragment {
       // The index is updated before the redraw so onBindItem highlights the new row and
       // showSubTypes fills the panel for it.
       selectedIndex = position;
-      d();
+      notifyDataSetChanged();
       showSubTypes(position);
     }
 

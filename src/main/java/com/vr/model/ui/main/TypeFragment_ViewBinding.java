@@ -33,11 +33,11 @@ public class TypeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRefreshLayout = Utils.c(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
-    target.mListView = Utils.c(source, R.id.list_view, "field 'mListView'", RecyclerView.class);
-    target.mSubListView = Utils.c(source, R.id.recycler_view, "field 'mSubListView'", FlowLayout.class);
-    target.mTvName = Utils.c(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mThumbView = Utils.c(source, R.id.item_thumb, "field 'mThumbView'", ImageView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", RecyclerView.class);
+    target.mSubListView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mSubListView'", FlowLayout.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mThumbView = Utils.findRequiredViewAsType(source, R.id.item_thumb, "field 'mThumbView'", ImageView.class);
     // These ids carry only click handlers. The fragment keeps no field for them, so the binding
     // stores each view to remove its listener later.
     view = Utils.findRequiredView(source, R.id.look_all, "method 'onClick'");

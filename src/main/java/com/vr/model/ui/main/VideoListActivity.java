@@ -23,21 +23,21 @@ public class VideoListActivity extends BaseActivity {
     return R.layout.video_list_activity;
   }
 
-  @Override protected void onCreateContent(Bundle savedInstanceState) {
+  @Override protected void init(Bundle savedInstanceState) {
     Intent intent = getIntent();
     String typeId = intent.getStringExtra("type_id");
     String subId = intent.getStringExtra("sub_id");
     setTitle(intent.getStringExtra("title"));
-    o().d(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     Bundle args = new Bundle();
     // VideoSubFragment reads the category under "id", not "type_id", so the key is renamed here.
     args.putString("id", typeId);
     args.putString("sub_id", subId);
     BaseFragment page = new VideoSubFragment();
-    page.m(args);
-    FragmentTransaction trans = f().a();
-    trans.a(R.id.container,page);
-    trans.f();
+    page.setArguments(args);
+    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+    trans.add(R.id.container,page);
+    trans.commit();
   }
 
   @OnClick(R.id.search_bar) void onCLick(View v) {

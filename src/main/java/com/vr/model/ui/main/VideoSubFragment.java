@@ -20,8 +20,8 @@ import com.vr.model.ui.BaseFragment;
 
 import common.util.CommonUtils;
 
-import jacky.widget.OnLoadMoreListener;
-import jacky.widget.SpaceItemDecoration;
+import jacky.widget.LoadMoreListener;
+import jacky.widget.ItemSpacingDecoration;
 
 import java.util.List;
 
@@ -43,23 +43,23 @@ public class VideoSubFragment extends BaseFragment {
   }
 
   private void loadPage(final int page) {
-    ApiClient.from(SearchService.class)
+    ApiClient.create(SearchService.class)
         .getVideos(categoryId, subId, "", page)
-        .o(HttpObserver.parseList("list", VideoBean.class))
-        .a(ApiClient.applySchedulers())
+        .map(HttpObserver.parseList("list", VideoBean.class))
+        .compose(ApiClient.applySchedulers())
         .subscribe(new HttpObserver<List<VideoBean>>() {
           @Override public void onFinish() {
             // unbind nulls the view fields, so a response that arrives after the view is gone must
             // not touch them.
             if (mRefreshLayout == null) return;
-            mRefreshLayout.f();
-            mRefreshLayout.e();
+            mRefreshLayout.finishRefreshing();
+            mRefreshLayout.finishLoadmore();
           }
 
           @Override public void onSuccess(List<VideoBean> json) {
-            if (!P()) return;
+            if (!isAdded()) return;
             // Page 1 replaces the list and any higher page appends.
-            adapter.setItems(json, page > 1);
+            adapter.setData(json, page > 1);
             // An empty page leaves pageIndex unchanged. With pages 1 and 2 loaded and page 3
             // empty, pageIndex stays 2 and the next load-more asks for page 3 again.
             if (!json.isEmpty()) pageIndex = page;
@@ -69,35 +69,35 @@ public class VideoSubFragment extends BaseFragment {
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     registerEvent();
-    Bundle args = i();
+    Bundle args = getArguments();
     // A missing key leaves the field null, and that null is passed on to getVideos.
     categoryId = args.getString("id");
     subId = args.getString("sub_id");
     mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
       // pull-to-refresh
-      @Override public void b(TwinklingRefreshLayout refreshLayout) {
+      @Override public void onRefresh(TwinklingRefreshLayout refreshLayout) {
         loadPage(1);
       }
 
       // load the next page
-      @Override public void a(TwinklingRefreshLayout refreshLayout) {
+      @Override public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
         loadPage(pageIndex + 1);
       }
     });
-    Context ctx = k();
+    Context ctx = getContext();
     // The same 8dp value is used for item gaps, outer margins and the adapter.
-    int space = CommonUtils.dpToPx(ctx, 8.0F);
-    SpaceItemDecoration decoration = new SpaceItemDecoration(space, space);
-    decoration.setMargins(space, space, space, space);
-    mRecyclerView.a(decoration);
-    mRecyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
+    int space = CommonUtils.dp2px(ctx, 8.0F);
+    ItemSpacingDecoration decoration = new ItemSpacingDecoration(space, space);
+    decoration.setInsets(space, space, space, space);
+    mRecyclerView.addItemDecoration(decoration);
+    mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
     mRecyclerView.setAdapter(adapter = new SearchResultAdapter(ctx, space));
-    mRecyclerView.a(new OnLoadMoreListener() {
+    mRecyclerView.addOnScrollListener(new LoadMoreListener() {
       @Override public void onLoadMore() {
-        mRefreshLayout.h();
+        mRefreshLayout.startLoadMore();
       }
     });
-    mRefreshLayout.i();
+    mRefreshLayout.startRefresh();
   }
 
   // Reload the first page on event types 1 and 4

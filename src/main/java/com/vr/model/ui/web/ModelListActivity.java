@@ -3,17 +3,20 @@ package com.vr.model.ui.web;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.vr.model.R;
 import com.vr.model.http.ApiClient;
 import com.vr.model.http.HttpObserver;
@@ -32,8 +35,8 @@ import common.util.CommonUtils;
 import common.util.PrefsHelper;
 import common.util.ToastUtils;
 
-import jacky.widget.LoadMoreScrollListener;
-import jacky.widget.SpacingItemDecoration;
+import jacky.widget.LoadMoreListener;
+import jacky.widget.ItemSpacingDecoration;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -140,13 +143,13 @@ public class ModelListActivity extends BaseActivity {
 
     void loadPage(final int page) {
         ApiClient.create(VideoService.class).getModelList(typeId, subId, page)
-                .o(HttpObserver.parseList("list", VideoBean.class))
-                .a(ApiClient.<List<VideoBean>>schedulers())
+                .map(HttpObserver.parseList("list", VideoBean.class))
+                .compose(ApiClient.<List<VideoBean>>applySchedulers())
                 .subscribe(new HttpObserver<List<VideoBean>>() {
                     @Override
                     public void onFinish() {
-                        mRefreshLayout.e();
-                        mRefreshLayout.f();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefreshing();
                     }
 
                     @Override
@@ -155,9 +158,9 @@ public class ModelListActivity extends BaseActivity {
                             currentPage = page;
                         }
                         if (page == 1) {
-                            adapter.setItems(dataList);
+                            adapter.setData(dataList);
                         } else {
-                            adapter.appendItems(dataList);
+                            adapter.setData(dataList, true);
                         }
                     }
                 });
@@ -169,21 +172,27 @@ public class ModelListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setupToolbar();
+        registerEvent();
         Intent params = getIntent();
         typeId = params.getStringExtra("type_id");
         subId = params.getStringExtra("sub_id");
         setTitle(params.getStringExtra("title"));
-        getSupportActionBar().d(true);
-        mRefreshLayout.setOnRefreshListener(new g() {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ImageView more = new ImageView(this);
+        more.setImageResource(android.R.drawable.ic_menu_more);
+        more.setContentDescription("更多");
+        more.setOnClickListener(this::showPopup);
+        getToolbar().addView(more, new Toolbar.LayoutParams(Gravity.END));
+        mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadPage(currentPage + 1);
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loadPage(1);
             }
         });
@@ -199,17 +208,17 @@ public class ModelListActivity extends BaseActivity {
         });
         int col = PrefsHelper.getInt("file_common", "column", 2);
         int dividerSize = CommonUtils.dp2px(getActivityContext(), 8.0F);
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(dividerSize, dividerSize);
-        itemDecoration.setEdgeSpacing(dividerSize, dividerSize, dividerSize, dividerSize);
-        mRecyclerView.a(itemDecoration);
+        ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(dividerSize, dividerSize);
+        itemDecoration.setInsets(dividerSize, dividerSize, dividerSize, dividerSize);
+        mRecyclerView.addItemDecoration(itemDecoration);
         layoutManager = new GridLayoutManager(getActivityContext(), col);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new VideoAdapter(getActivityContext(), col, dividerSize, true);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(new LoadMoreScrollListener() {
+        mRecyclerView.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                mRefreshLayout.h();
+                mRefreshLayout.startLoadMore();
             }
         });
         loadPage(1);
@@ -237,10 +246,10 @@ public class ModelListActivity extends BaseActivity {
                             @Override
                             public void onColumnSelected(int col) {
                                 adapter.setSpanCount(col);
-                                layoutManager.m(col);
-                                adapter.refresh();
+                                layoutManager.setSpanCount(col);
+                                adapter.notifyDataSetChanged();
                             }
-                        }).a(getSupportFragmentManager(), "column");
+                        }).show(getSupportFragmentManager(), "column");
                         break;
                     case 1:
                         adapter.setBatchMode(true);

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.vr.model.App;
@@ -36,9 +39,9 @@ public class ModelWebActivity extends WebActivity {
         Intent intent = new Intent(context, ModelWebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        intent.putExtra("", isFavorite);
+        intent.putExtra("fav", isFavorite);
         intent.putExtra("img", coverImg);
-        intent.putExtra("", modelId);
+        intent.putExtra("id", modelId);
         intent.putExtra("shareUrl", shareUrl);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
@@ -48,7 +51,7 @@ public class ModelWebActivity extends WebActivity {
         String localPath = AppSessionManager.getLocalPath(bean.id);
         String url;
         if (localPath == null) {
-            UserBean user = App.c();
+            UserBean user = App.getUser();
             url = "https://www.model-portal.example/portal/model/detail/id/" + bean.id + "/token/" +
                     (user == null ? "" : user.token);
         } else {
@@ -57,8 +60,8 @@ public class ModelWebActivity extends WebActivity {
         Intent intent = new Intent(context, ModelWebActivity.class);
         intent.putExtra("title", bean.title);
         intent.putExtra("url", url);
-        intent.putExtra("", bean.id);
-        intent.putExtra("", bean.isFav());
+        intent.putExtra("id", bean.id);
+        intent.putExtra("fav", bean.isFav());
         intent.putExtra("img", bean.getCoverImg());
         intent.putExtra("shareUrl", "https://www.model-portal.example/portal/model/view/id/" + bean.id);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -73,21 +76,26 @@ public class ModelWebActivity extends WebActivity {
         } else {
             filename = "local/view2.html";
         }
-        filename = new File(FileUtils.getAppDir(), filename).getAbsolutePath();
+        filename = new File(FileUtils.getDataDir(), filename).getAbsolutePath();
         return String.format("file:///%s?%s", filename, query);
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         Intent params = getIntent();
-        favorite = params.getBooleanExtra("", false);
-        modelId = params.getStringExtra("");
+        favorite = params.getBooleanExtra("fav", false);
+        modelId = params.getStringExtra("id");
         coverImg = params.getStringExtra("img");
         shareUrl = params.getStringExtra("shareUrl");
         setTitleColor(Color.WHITE);
         getToolbar().setBackgroundColor(Color.BLACK);
         getToolbar().setNavigationIcon(R.drawable.ic_back_white);
+        ImageView more = new ImageView(this);
+        more.setImageResource(android.R.drawable.ic_menu_more);
+        more.setContentDescription("更多");
+        more.setOnClickListener(this::showMenu);
+        getToolbar().addView(more, new Toolbar.LayoutParams(Gravity.END));
     }
 
     @Override
@@ -107,9 +115,9 @@ public class ModelWebActivity extends WebActivity {
     public void onBackPressed() {
         if (!TextUtils.isEmpty(modelId)) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("", favorite);
-            bundle.putString("", modelId);
-            EventDispatcher.getInstance().dispatch(2, bundle);
+            bundle.putBoolean("fav", favorite);
+            bundle.putString("id", modelId);
+            EventDispatcher.getInstance().post(2, bundle);
         }
         super.onBackPressed();
     }
@@ -137,7 +145,7 @@ public class ModelWebActivity extends WebActivity {
     private void showMenu(View v) {
         final ActionPopup popup = new ActionPopup(this);
         List<ActionPopup.ActionItem> items = new ArrayList<>();
-        items.add(new ActionPopup.ActionItem(R.mipmap.ic_close, ""));
+        items.add(new ActionPopup.ActionItem(R.mipmap.ic_close, "分享"));
         popup.setItems(items);
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

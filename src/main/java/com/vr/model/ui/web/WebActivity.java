@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ import com.vr.model.widget.ShareHelper;
 import common.util.ActivityNavigator;
 import common.util.PrefsHelper;
 
+
+import debug.log.console.Logger;
 import java.util.Map;
 
 public class WebActivity extends BaseActivity {
@@ -123,7 +126,7 @@ public class WebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                d.d.a.b_2.a((Object) url);
+                Logger.debug("shouldOverrideUrlLoading: ", url);
                 return shouldOverrideUrl(view, url);
             }
 
@@ -145,9 +148,9 @@ public class WebActivity extends BaseActivity {
     }
 
     protected void loadUrl(String url) {
-        d.d.a.b_2.a(new Object[]{});
-        Map<String, String> headers = new b.b.h.m.a_2<>();
-        UserBean user = App.c();
+        Logger.debug("loadUrl: ", url);
+        Map<String, String> headers = new ArrayMap<>();
+        UserBean user = App.getUser();
         if (user != null) {
             headers.put("token", user.token);
         }
@@ -164,7 +167,7 @@ public class WebActivity extends BaseActivity {
         } else {
             CookieManager.getInstance().flush();
         }
-        d.d.a.b_2.c(new Object[]{url});
+        Logger.debug("syncCookies: ", url);
     }
 
     @Override
@@ -224,7 +227,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         Intent intent = getIntent();
         shareUrl = url = intent.getStringExtra("url");
         title = intent.getStringExtra("title");
@@ -239,7 +242,7 @@ public class WebActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initWebView();
     }
 }
