@@ -105,7 +105,7 @@ public class AppSessionManager implements Application.ActivityLifecycleCallbacks
                 try {
                     cache(bean);
                 } catch (Exception e) {
-                    error = e.getMessage();
+                    error = (e.getCause() != null ? e.getCause() : e).getMessage();
                     Logger.error("cache " + bean.id + ": " + e);
                 }
             }

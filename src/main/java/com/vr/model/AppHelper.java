@@ -1,6 +1,5 @@
 package com.vr.model;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,7 +10,6 @@ import com.vr.model.http.UserApi;
 import com.vr.model.pojo.UserBean;
 
 import common.util.AppSessionManager;
-import common.util.PrefsHelper;
 
 public class AppHelper {
 
@@ -36,13 +34,5 @@ public class AppHelper {
                         EventDispatcher.getInstance().post(1);
                     }
                 });
-    }
-
-    public static void logout(Activity activity) {
-        App.setUser(null);
-        AppSessionManager.getInstance().setToken("");
-        AppSessionManager.getInstance().setUserId("");
-        PrefsHelper.put("file_common", "is_login", false);
-        EventDispatcher.getInstance().post(1);
     }
 }

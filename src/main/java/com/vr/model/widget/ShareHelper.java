@@ -18,12 +18,13 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.vr.model.WeixinManager;
+import com.vr.model.wxapi.PlatformLoginListener;
 
 import common.util.ToastUtils;
 
 /** Share sheet for a web page: WeChat friend, WeChat moments or QQ. */
 public class ShareHelper extends DialogFragment {
-    static final String QQ_APP_ID = "101000000";
+    static final String QQ_APP_ID = PlatformLoginListener.QQ_APP_ID;
     private final IUiListener mQQListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {

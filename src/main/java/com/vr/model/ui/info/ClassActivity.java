@@ -109,8 +109,11 @@ public class ClassActivity extends BaseActivity {
     @OnClick({R.id.btn_ok, R.id.btn_exit, R.id.change_name, R.id.change_num, R.id.send})
     void onCLick(View v) {
         switch (v.getId()) {
-            // Both the exit and OK buttons ask for confirmation and then call quitClass.
+            // Exit opens the phone/code panel; its OK button asks for confirmation and then calls quitClass.
             case R.id.btn_exit:
+                mLayoutExit.setVisibility(View.VISIBLE);
+                setTitle("退出群组");
+                break;
             case R.id.btn_ok:
                 new ConfirmDialog(this).setMessage("确定退出群组吗？").setPositiveButton("退出", (dialog, which) -> {
                    quitClass();

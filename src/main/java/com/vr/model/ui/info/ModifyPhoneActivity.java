@@ -88,7 +88,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         // The first tick runs synchronously, so the button shows 59s at once.
         countdownTask.run();
         // Only emptiness is checked here, while bindPhone also checks the number's format.
-        ApiClient.create(UserApi.class).sendCode(phone, "exists").compose(ApiClient.applySchedulers())
+        ApiClient.create(UserApi.class).sendCode(phone, "none").compose(ApiClient.applySchedulers())
           .subscribe(new HttpObserver<Object>() {
               @Override
               public void onSuccess(Object o) {

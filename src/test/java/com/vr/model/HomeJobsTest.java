@@ -1,0 +1,118 @@
+package com.vr.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.vr.model.pojo.VideoBean;
+import com.vr.model.ui.info.RechargeActivity;
+import com.vr.model.ui.login.LoginActivity;
+import com.vr.model.ui.main.MainActivity;
+import com.vr.model.ui.main.SearchActivity;
+import com.vr.model.ui.web.ModelWebActivity;
+import com.vr.model.ui.web.VideoAdapter;
+import com.vr.model.ui.web.WebActivity;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Home tab: banners, the free / paid tabs, pull-to-refresh, the search and VIP buttons, item taps. */
+public class HomeJobsTest extends AppTest {
+    MainActivity main;
+    RecyclerView grid;
+
+    private void openHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        grid = main.findViewById(R.id.recycler_view);
+        await(() -> grid.getAdapter().getItemCount() > 0);
+    }
+
+    private List<VideoBean> shown() {
+        return ((VideoAdapter) grid.getAdapter()).getData();
+    }
+
+    private boolean shows(String title) {
+        for (VideoBean b : shown()) if (title.equals(b.title)) return true;
+        return false;
+    }
+
+    /** Taps the grid cell of the item, and returns the activity intent it started (null if none). */
+    static Intent tap(RecyclerView rv, List<VideoBean> data, String title) {
+        int i = 0;
+        while (!title.equals(data.get(i).title)) i++;
+        rv.scrollToPosition(i);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String target(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    @Test
+    public void bannerTabsRefreshAndButtons() {
+        openHome();
+        ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.loop_pager)).getChildAt(0);
+        await(() -> banners.getAdapter().getCount() > 0);
+        View page = null;
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if ("新品模型上线".equals(banners.getChildAt(i).getTag(R.id.item_index))) page = banners.getChildAt(i);
+        }
+        page.performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), target(web));
+        assertEquals("https://www.app.example/portal/page/index/id/1", web.getStringExtra("url"));
+        assertEquals("新品模型上线", web.getStringExtra("title"));
+
+        assertTrue(shows("颅骨") && shows("骨骼系统概述") && !shows("脊柱"));
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        await(() -> shows("脊柱"));
+        assertTrue(!shows("颅骨"));
+
+        ((VideoAdapter) grid.getAdapter()).setData(null);
+        ((TwinklingRefreshLayout) main.findViewById(R.id.refresh_layout)).startRefresh();
+        await(() -> shows("脊柱"));
+
+        click(main, R.id.btn_search);
+        assertEquals(SearchActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+        click(main, R.id.btn_vip);
+        assertEquals(LoginActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+        login("13800000001", "123456");
+        click(main, R.id.btn_vip);
+        assertEquals(RechargeActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+    }
+
+    @Test
+    public void itemTapFollowsViewingRight() {
+        openHome();
+        Intent video = tap(grid, shown(), "骨骼系统概述");
+        assertEquals(WebActivity.class.getName(), target(video));
+        assertTrue(video.getStringExtra("url").endsWith("/files/v/201.mp4"));
+        Intent model = tap(grid, shown(), "颅骨");
+        assertEquals(ModelWebActivity.class.getName(), target(model));
+        assertEquals("101", model.getStringExtra("id"));
+
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        await(() -> shows("肱骨"));
+        assertEquals(null, tap(grid, shown(), "肱骨"));
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("您尚无权限"));
+        dialog().dismiss();
+
+        login("13800000001", "123456");
+        await(() -> shown().stream().anyMatch(VideoBean::isBuy));
+        assertEquals("105", tap(grid, shown(), "肱骨").getStringExtra("id"));
+        assertEquals(null, tap(grid, shown(), "肋骨"));
+        assertTrue(dialog().isShowing());
+    }
+}
