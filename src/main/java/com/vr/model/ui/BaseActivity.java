@@ -9,8 +9,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vr.model.R;
@@ -111,6 +113,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public Toolbar getToolbar() {
         return toolbar;
+    }
+
+    /** A "更多" icon at the toolbar's end that opens the screen's menu. */
+    protected void addMenuButton(View.OnClickListener listener) {
+        ImageView more = new ImageView(this);
+        more.setImageResource(android.R.drawable.ic_menu_more);
+        more.setContentDescription("更多");
+        more.setOnClickListener(listener);
+        toolbar.addView(more, new Toolbar.LayoutParams(Gravity.END));
     }
 
     public FragmentManager fragmentManager() {

@@ -3,14 +3,11 @@ package com.vr.model.ui.web;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -180,11 +177,7 @@ public class ModelListActivity extends BaseActivity {
         subId = params.getStringExtra("sub_id");
         setTitle(params.getStringExtra("title"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ImageView more = new ImageView(this);
-        more.setImageResource(android.R.drawable.ic_menu_more);
-        more.setContentDescription("更多");
-        more.setOnClickListener(this::showPopup);
-        getToolbar().addView(more, new Toolbar.LayoutParams(Gravity.END));
+        addMenuButton(this::showPopup);
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {

@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.vr.model.App;
@@ -91,11 +88,7 @@ public class ModelWebActivity extends WebActivity {
         setTitleColor(Color.WHITE);
         getToolbar().setBackgroundColor(Color.BLACK);
         getToolbar().setNavigationIcon(R.drawable.ic_back_white);
-        ImageView more = new ImageView(this);
-        more.setImageResource(android.R.drawable.ic_menu_more);
-        more.setContentDescription("更多");
-        more.setOnClickListener(this::showMenu);
-        getToolbar().addView(more, new Toolbar.LayoutParams(Gravity.END));
+        addMenuButton(this::showMenu);
     }
 
     @Override
