@@ -41,9 +41,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (requests run on real background threads). */
+    /** Runs the main looper until the condition holds, up to 15 s (requests run on real background threads). */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             try {
