@@ -3,12 +3,9 @@ package zxing;
 import zxing.view.ViewfinderView;
 
 /**
- * What the decode thread is given about the scan screen: the viewfinder it decodes for.
+ * What the decode thread is given about the scan screen.
  */
 public class CameraSettings {
-    final ViewfinderView viewfinderView;
-
     public CameraSettings(ViewfinderView viewfinderView) {
-        this.viewfinderView = viewfinderView;
     }
 }

@@ -28,7 +28,7 @@ public class BackendServer {
 
     private final JsonObject db;
     private final HttpServer http;
-    private final Map<String, String> codes = new HashMap<>(), sent = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
     private Map<String, String> args;
     private JsonObject me;
@@ -73,9 +73,13 @@ public class BackendServer {
         http.stop(0);
     }
 
-    /** The last SMS code issued to this phone. */
+    /** The unused SMS code issued to this phone. */
     public synchronized String lastCode(String phone) {
-        return sent.get(phone);
+        return codes.get(phone);
+    }
+
+    public synchronized void setVersion(String version) {
+        db.getAsJsonObject("version").addProperty("newVersion", version);
     }
 
     public synchronized void addPoints(String phone, int points) {
@@ -158,7 +162,6 @@ public class BackendServer {
                 if ("none".equals(a("type")) == known) throw refuse(known ? "该手机号已注册" : "该手机号未注册");
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(m, code);
-                sent.put(m, code);
                 okMsg = "验证码已发送";
                 return obj();
             }

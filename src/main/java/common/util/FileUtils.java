@@ -55,7 +55,7 @@ public class FileUtils {
     /**
      * Writes in to dest (creating its folder) and closes in.
      */
-    static void copy(InputStream in, File dest) throws IOException {
+    public static void copy(InputStream in, File dest) throws IOException {
         dest.getParentFile().mkdirs();
         try (InputStream input = in; OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];

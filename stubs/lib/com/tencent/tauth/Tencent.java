@@ -14,10 +14,6 @@ public class Tencent {
         return new Tencent();
     }
 
-    public boolean isQQInstalled(Context context) {
-        return false;
-    }
-
     public int login(Activity activity, String scope, IUiListener listener) {
         notInstalled(listener);
         return -1;

@@ -5,8 +5,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** Stores @Table classes; each table is created on first use from its @Column fields. */
 public class DBHelper extends SQLiteOpenHelper {
+    private final Set<Class<?>> created = new HashSet<>();
 
     public DBHelper(Context context, String dbName) {
         super(context, dbName, null, 1);
@@ -20,18 +24,14 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    private SQLiteDatabase open(Class<?> table) {
+    private synchronized SQLiteDatabase open(Class<?> table) {
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL(TableUtils.createSql(table));
+        if (created.add(table)) db.execSQL(TableUtils.createSql(table));
         return db;
     }
 
     public Cursor rawQuery(String sql, String[] args) {
-        SQLiteDatabase db = getWritableDatabase();
-        for (Class<?> table : TableUtils.TABLES.values()) {
-            db.execSQL(TableUtils.createSql(table));
-        }
-        return db.rawQuery(sql, args);
+        return getWritableDatabase().rawQuery(sql, args);
     }
 
     public Cursor query(Class<?> table, String selection, String[] args) {

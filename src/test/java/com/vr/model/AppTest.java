@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.vr.model.http.ApiClient;
 import com.vr.model.ui.login.LoginActivity;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     /** Runs the main looper until the condition holds, up to 15 s (requests run on real background threads). */
@@ -62,11 +64,16 @@ public abstract class AppTest {
     /** Builds the activity the app last started (Robolectric does not start them itself). */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A next(Class<A> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = started();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity intent the app started, taken off the queue (null if none). */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Waits until the app starts an activity of this type, and builds it. */
@@ -79,6 +86,10 @@ public abstract class AppTest {
 
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static void click(Activity a, int id) {

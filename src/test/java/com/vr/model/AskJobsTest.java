@@ -115,7 +115,7 @@ public class AskJobsTest extends AppTest {
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("积分")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
         AskSearchActivity voice = next(AskSearchActivity.class);
-        assertEquals("积分", ((EditText) voice.findViewById(R.id.search)).getText().toString());
+        assertEquals("积分", text(voice, R.id.search));
         ShadowLooper.idleMainLooper(500, MILLISECONDS);
         open(voice, 1);
         assertTrue(texts(voice.findViewById(R.id.list_view)).contains("积分如何获得？"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 import com.vr.model.ui.info.MyCacheActivity;
 import com.vr.model.ui.web.ModelListActivity;
 import com.vr.model.ui.web.ModelWebActivity;
@@ -18,7 +17,6 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Offline cache: batch cache from the model list, My Cache lists, opens offline and deletes. */
 public class CacheJobsTest extends AppTest {
@@ -61,7 +59,7 @@ public class CacheJobsTest extends AppTest {
         click(cache, R.id.btn_delete);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals("0/1", ((TextView) cache.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("0/1", text(cache, R.id.tv_number));
         assertNull(AppSessionManager.getLocalPath("101"));
     }
 
@@ -74,7 +72,7 @@ public class CacheJobsTest extends AppTest {
         MyCacheActivity cache = (MyCacheActivity) rows.getContext();
         assertEquals(1, rows.getAdapter().getItemCount());
         click(cache, R.id.select_all);
-        assertEquals("1/1", ((TextView) cache.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("1/1", text(cache, R.id.tv_number));
 
         click(list, R.id.batch_clear);
         await(() -> "模型缓存已清除".equals(toast()));

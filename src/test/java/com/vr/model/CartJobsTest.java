@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import com.google.gson.JsonPrimitive;
 import com.vr.model.dialog.PurchaseDialog;
 import com.vr.model.http.ApiClient;
@@ -25,10 +24,6 @@ import org.robolectric.Robolectric;
 
 /** Job 2: the cart — paging, selection with count and total, delete after confirm, checkout with points. */
 public class CartJobsTest extends AppTest {
-    private static String text(BuyListActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void tap(RecyclerView rv, int position) {
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();

@@ -2,7 +2,6 @@ package com.vr.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import com.vr.model.ui.main.VideoListActivity;
 import com.vr.model.ui.web.ModelListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The 分类 tab (TypeFragment) and the video tab (VideoFragment → VideoListActivity → VideoSubFragment). */
 public class CategoryJobsTest extends AppTest {
@@ -39,7 +37,7 @@ public class CategoryJobsTest extends AppTest {
     private Intent started(int id) {
         tab.findViewById(id).performClick();
         idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started();
     }
 
     private static String extras(Intent i) {
@@ -58,7 +56,7 @@ public class CategoryJobsTest extends AppTest {
         assertEquals("ModelListActivity 3/ 机械结构", extras(started(R.id.look_all)));
         chips.getChildAt(0).performClick();
         assertEquals("ModelListActivity 3/31 机械结构-发动机",
-                extras(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+                extras(started()));
 
         assertEquals(LoginActivity.class.getName(), started(R.id.item_buy).getComponent().getClassName());
         login("13800000001", "123456");
@@ -74,7 +72,7 @@ public class CategoryJobsTest extends AppTest {
         ViewGroup chips = tab.findViewById(R.id.recycler_view);
         chips.getChildAt(0).performClick();
         assertEquals("VideoListActivity 3/31 机械结构-发动机",
-                extras(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+                extras(started()));
         Intent all = started(R.id.look_all);
         assertEquals("VideoListActivity 3/ 机械结构", extras(all));
 

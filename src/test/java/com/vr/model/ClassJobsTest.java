@@ -3,10 +3,8 @@ package com.vr.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import com.vr.model.dialog.ConfirmDialog;
 import com.vr.model.dialog.InputDialog2;
 import com.vr.model.ui.info.ClassActivity;
@@ -16,10 +14,6 @@ import org.robolectric.Robolectric;
 
 /** Issue 8 job 5: applying to a group, the group screen, its edits and quitting. */
 public class ClassJobsTest extends AppTest {
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void edit(ClassActivity a, int button, String value) {
         click(a, button);
         InputDialog2 d = (InputDialog2) dialog();

@@ -12,7 +12,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.google.gson.JsonPrimitive;
 import com.vr.model.http.ApiClient;
 import com.vr.model.http.EventDispatcher;
@@ -26,16 +25,11 @@ import java.util.List;
 import jacky.widget.BaseRecyclerAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: favourites — tabs, paging, open with/without rights, delete the selected, drop a row unfavourited in the viewer. */
 public class FavJobsTest extends AppTest {
     private static View row(RecyclerView rv, int position) {
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     private boolean isFav(String key) {
@@ -79,11 +73,11 @@ public class FavJobsTest extends AppTest {
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("您尚无权限\n请购买后查看！"));
         dialog().dismiss();
         row(rv, 0).performClick(); // 颅骨: free
-        assertEquals(ModelWebActivity.class.getName(), started());
+        assertEquals(ModelWebActivity.class.getName(), started().getComponent().getClassName());
 
         row(rv, 0).findViewById(R.id.checkbox).performClick();
         row(rv, 1).findViewById(R.id.checkbox).performClick();
-        assertEquals("2/13", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("2/13", text(a, R.id.tv_number));
         click(a, R.id.btn_delete);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !isFav("model/102") && rows(rv).size() == 10);
@@ -105,9 +99,9 @@ public class FavJobsTest extends AppTest {
         TabLayout tabs = a.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         await(() -> rows(rv).size() == 1 && "201".equals(rows(rv).get(0).id));
-        assertEquals("", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("", text(a, R.id.tv_number));
         idle();
         row(rv, 0).performClick();
-        assertEquals(WebActivity.class.getName(), started());
+        assertEquals(WebActivity.class.getName(), started().getComponent().getClassName());
     }
 }

@@ -2,15 +2,16 @@ package com.vr.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.vr.model.pojo.BannerItem;
 import com.vr.model.pojo.VideoBean;
 import com.vr.model.ui.info.RechargeActivity;
 import com.vr.model.ui.login.LoginActivity;
@@ -19,10 +20,12 @@ import com.vr.model.ui.main.SearchActivity;
 import com.vr.model.ui.web.ModelWebActivity;
 import com.vr.model.ui.web.VideoAdapter;
 import com.vr.model.ui.web.WebActivity;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import jacky.widget.LoopPagerAdapter;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Home tab: banners, the free / paid tabs, pull-to-refresh, the search and VIP buttons, item taps. */
 public class HomeJobsTest extends AppTest {
@@ -53,7 +56,7 @@ public class HomeJobsTest extends AppTest {
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(i).itemView.performClick();
         idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started();
     }
 
     private static String target(Intent i) {
@@ -63,34 +66,53 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void bannerTabsRefreshAndButtons() {
         openHome();
-        ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.loop_pager)).getChildAt(0);
-        await(() -> banners.getAdapter().getCount() > 0);
+        ViewGroup loop = main.findViewById(R.id.loop_pager);
+        ViewPager banners = (ViewPager) loop.getChildAt(0);
+        LoopPagerAdapter<?> ad = (LoopPagerAdapter<?>) banners.getAdapter();
+        await(() -> ad.getCount() == 4); // two banners, each edge page a copy of the other end
+        assertEquals(2, ((ViewGroup) loop.getChildAt(1)).getChildCount());
+        assertEquals("新品模型上线", ((BannerItem) ad.getItem(banners.getCurrentItem())).title);
+        assertTrue(ad.getItem(3) == ad.getItem(1) && ad.getItem(0) == ad.getItem(2));
         View page = null;
         for (int i = 0; i < banners.getChildCount(); i++) {
             if ("新品模型上线".equals(banners.getChildAt(i).getTag(R.id.item_index))) page = banners.getChildAt(i);
         }
         page.performClick();
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent web = started();
         assertEquals(WebActivity.class.getName(), target(web));
         assertEquals("https://www.app.example/portal/page/index/id/1", web.getStringExtra("url"));
         assertEquals("新品模型上线", web.getStringExtra("title"));
+        banners.setCurrentItem(0, false);
+        idle();
+        banners.beginFakeDrag();
+        banners.endFakeDrag();
+        assertEquals(2, banners.getCurrentItem());
 
         assertTrue(shows("颅骨") && shows("骨骼系统概述") && !shows("脊柱"));
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
         await(() -> shows("脊柱"));
         assertTrue(!shows("颅骨"));
 
+        // Pull-to-refresh starts only while the finger moves down; touches left of the screen reach no view,
+        // and requests run at once, so a refresh shows by the next idle().
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         ((VideoAdapter) grid.getAdapter()).setData(null);
-        ((TwinklingRefreshLayout) main.findViewById(R.id.refresh_layout)).startRefresh();
-        await(() -> shows("脊柱"));
+        for (int y : new int[]{400, 600}) {
+            main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, 500, 0));
+            main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -1, y, 0));
+            ((TwinklingRefreshLayout) main.findViewById(R.id.refresh_layout)).startRefresh();
+            idle();
+            assertEquals(y > 500, shows("脊柱"));
+        }
+        RxJavaPlugins.reset();
 
         click(main, R.id.btn_search);
-        assertEquals(SearchActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+        assertEquals(SearchActivity.class.getName(), target(started()));
         click(main, R.id.btn_vip);
-        assertEquals(LoginActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+        assertEquals(LoginActivity.class.getName(), target(started()));
         login("13800000001", "123456");
         click(main, R.id.btn_vip);
-        assertEquals(RechargeActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+        assertEquals(RechargeActivity.class.getName(), target(started()));
     }
 
     @Test

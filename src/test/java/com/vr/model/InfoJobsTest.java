@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import com.vr.model.dialog.ImagePickerDialog;
 import com.vr.model.ui.info.InfoActivity;
 import com.vr.model.ui.info.ModifyNameActivity;
@@ -34,10 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Job 7: InfoActivity and the screens it opens. */
 public class InfoJobsTest extends AppTest {
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static InfoActivity info(String phone, String pwd) {
         login(phone, pwd);
         return Robolectric.buildActivity(InfoActivity.class).setup().get();

@@ -14,7 +14,6 @@ import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.vr.model.ui.main.SearchActivity;
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class SearchJobsTest extends AppTest {
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("肌肉")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
         await(() -> count() == 1);
-        assertEquals("肌肉", ((EditText) a.findViewById(R.id.search)).getText().toString());
+        assertEquals("肌肉", text(a, R.id.search));
         assertTrue(texts(grid).contains("肌肉的收缩"));
     }
 

@@ -3,11 +3,9 @@ package com.vr.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import com.vr.model.ui.RootActivity;
 import com.vr.model.ui.info.AskActivity;
 import com.vr.model.ui.info.AuthActivity;
@@ -25,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 5 and 6: the "我的" tab (SideFragment) and SettingsActivity. */
 public class SideMenuJobsTest extends AppTest {
@@ -34,14 +31,6 @@ public class SideMenuJobsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.btn_menu);
         return main;
-    }
-
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

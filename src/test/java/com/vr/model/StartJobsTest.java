@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
-import com.google.gson.JsonObject;
 import com.vr.model.ui.DialogActivity;
 import com.vr.model.ui.RootActivity;
 import com.vr.model.ui.SplashActivity;
@@ -29,7 +28,6 @@ import com.vr.model.ui.main.VideoFragment;
 import common.util.FileUtils;
 import common.util.PrefsHelper;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.util.DataSource;
-import stubs.backend.BackendServer;
 
 /** Issue 6 jobs 1, 2 and 9: start, main tabs, version dialog, crash screen. */
 public class StartJobsTest extends AppTest {
@@ -109,7 +106,7 @@ public class StartJobsTest extends AppTest {
         click(main, R.id.btn_video);
         assertTrue(main.btnVideo.isSelected() && shown(main, VideoFragment.class));
         click(main, R.id.btn_menu);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(main.btnVideo.isSelected() && !main.btnMenu.isSelected());
         login("13800000001", "123456");
         click(main, R.id.btn_menu);
@@ -128,16 +125,14 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void newerVersionShowsUrlDialog() throws Exception {
-        Field db = BackendServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        ((JsonObject) db.get(server)).getAsJsonObject("version").addProperty("newVersion", "1.7.0");
+    public void newerVersionShowsUrlDialog() {
+        server.setVersion("1.7.0");
         Robolectric.buildActivity(MainActivity.class).setup();
         DialogActivity host = awaitNext(DialogActivity.class);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("修复已知问题"));
         dialog().findViewById(R.id.btn_positive).performClick();
         idle();
-        Intent view = shadowOf(app).getNextStartedActivity();
+        Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://www.app.example/download/app.apk", view.getDataString());
         assertTrue(host.isFinishing());
@@ -166,7 +161,7 @@ public class StartJobsTest extends AppTest {
         String shown = texts(column);
         assertTrue(shown, shown.contains("java.lang.IllegalStateException: boom") && shown.contains("重启"));
         column.getChildAt(1).performClick();
-        Intent launch = shadowOf(app).getNextStartedActivity();
+        Intent launch = started();
         assertEquals(RootActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(error.isFinishing());

@@ -45,10 +45,10 @@ public class VipJobsTest extends AppTest {
         vip.findViewById(R.id.btn_buy).performClick();
         WXPayEntryActivity pay = next(WXPayEntryActivity.class);
         assertEquals("2", ((GoldItem) pay.getIntent().getParcelableExtra("gold")).id);
-        assertEquals("VIP会员 90天", ((TextView) pay.findViewById(R.id.name)).getText().toString());
+        assertEquals("VIP会员 90天", text(pay, R.id.name));
         click(pay, R.id.btn_pay);
         await(() -> "未安装微信".equals(toast()));
-        assertEquals("未支付", ((TextView) pay.findViewById(R.id.status)).getText().toString());
+        assertEquals("未支付", text(pay, R.id.status));
         assertEquals(2, server.user("13800000001").getAsJsonArray("orders").size());
         assertFalse(server.user("13800000001").has("vip_until"));
 

@@ -3,6 +3,7 @@ package com.vr.model.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.annotation.LayoutRes;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -21,9 +22,13 @@ public class ConfirmDialog extends Dialog {
     private DialogInterface.OnClickListener mNegativeListener;
 
     public ConfirmDialog(Context context) {
+        this(context, R.layout.dialog_confirm);
+    }
+
+    protected ConfirmDialog(Context context, @LayoutRes int layout) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_confirm);
+        setContentView(layout);
         mTitle = findViewById(R.id.dialog_title);
         mMessage = findViewById(R.id.dialog_message);
         mPositive = findViewById(R.id.btn_positive);

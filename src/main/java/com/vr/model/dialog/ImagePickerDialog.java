@@ -4,14 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +21,10 @@ import com.vr.model.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
+import common.util.CommonUtils;
+import common.util.FileUtils;
 import common.util.ToastUtils;
 
 /** Takes a photo or picks one from the gallery and hands back the path of a local copy. */
@@ -59,11 +58,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_camera) {
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                openCamera();
-            } else {
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
-            }
+            CommonUtils.requestPermissions(this, REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA});
         } else if (v.getId() == R.id.btn_gallery) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -76,7 +71,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CAMERA) return;
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (CommonUtils.isAllGranted(permissions, grantResults)) {
             openCamera();
         } else {
             ToastUtils.show("未获得相机权限");
@@ -102,11 +97,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
             File file = mCameraFile;
             if (requestCode == REQUEST_GALLERY) {
                 file = newFile(context, "pick");
-                try (InputStream in = context.getContentResolver().openInputStream(data.getData());
-                     OutputStream out = new FileOutputStream(file)) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                }
+                FileUtils.copy(context.getContentResolver().openInputStream(data.getData()), file);
             }
             if (mCrop) file = cropSquare(file);
             if (mListener != null) mListener.onImage(file.getPath());

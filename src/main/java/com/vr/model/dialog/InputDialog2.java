@@ -3,6 +3,8 @@ package com.vr.model.dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.vr.model.R;
+
 /** InputDialog with a title given up front and a label before the field. */
 public class InputDialog2 extends InputDialog {
 
@@ -12,11 +14,9 @@ public class InputDialog2 extends InputDialog {
     }
 
     public InputDialog2 setInput(String label, CharSequence current, String hint) {
-        mLabel.setText(label);
-        mLabel.setVisibility(View.VISIBLE);
-        mInput.setText(current);
-        mInput.setHint(hint);
-        mInput.setSelection(mInput.length());
+        setMessage(label);
+        findViewById(R.id.dialog_message).setVisibility(View.VISIBLE);
+        setInput(String.valueOf(current), hint);
         return this;
     }
 

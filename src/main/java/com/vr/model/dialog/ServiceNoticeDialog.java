@@ -1,38 +1,31 @@
 package com.vr.model.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.Window;
+import android.widget.Button;
 
 import com.vr.model.R;
 
 /** First-run service terms; only agree or disagree closes it. */
-public class ServiceNoticeDialog extends Dialog {
-    private DialogInterface.OnClickListener mAgree;
-    private DialogInterface.OnClickListener mDisagree;
+public class ServiceNoticeDialog extends ConfirmDialog {
 
     public ServiceNoticeDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_service_notice);
+        setTitle("服务协议和隐私政策");
+        setMessage(context.getString(R.string.service_notice));
         setCancelable(false);
-        findViewById(R.id.btn_positive).setOnClickListener(v -> click(mAgree, BUTTON_POSITIVE));
-        findViewById(R.id.btn_negative).setOnClickListener(v -> click(mDisagree, BUTTON_NEGATIVE));
-    }
-
-    private void click(DialogInterface.OnClickListener listener, int which) {
-        dismiss();
-        if (listener != null) listener.onClick(this, which);
+        setPositiveButton("同意", null);
+        setNegativeButton(null);
+        ((Button) findViewById(R.id.btn_negative)).setText("不同意");
     }
 
     public ServiceNoticeDialog setOnAgreeListener(DialogInterface.OnClickListener listener) {
-        mAgree = listener;
+        setPositiveButton("同意", listener);
         return this;
     }
 
     public ServiceNoticeDialog setOnDisagreeListener(DialogInterface.OnClickListener listener) {
-        mDisagree = listener;
+        setNegativeButton(listener);
         return this;
     }
 }

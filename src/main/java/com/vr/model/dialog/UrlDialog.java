@@ -1,29 +1,24 @@
 package com.vr.model.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Window;
-import android.widget.TextView;
+import android.widget.Button;
 
 import com.vr.model.R;
 import com.vr.model.ui.DialogActivity;
 
 /** Shows a text with a button opening the url; closes the hosting DialogActivity when dismissed. */
-public class UrlDialog extends Dialog {
+public class UrlDialog extends ConfirmDialog {
 
     public UrlDialog(Context context, String content, String url) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_url);
-        ((TextView) findViewById(R.id.dialog_message)).setText(content);
-        findViewById(R.id.btn_negative).setOnClickListener(v -> dismiss());
-        findViewById(R.id.btn_positive).setOnClickListener(v -> {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            dismiss();
-        });
+        setTitle("版本更新");
+        setMessage(content);
+        setPositiveButton("立即前往", (d, which) -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
+        setNegativeButton(null);
+        ((Button) findViewById(R.id.btn_negative)).setText("以后再说");
         if (context instanceof DialogActivity) {
             setOnDismissListener(d -> ((Activity) context).finish());
         }

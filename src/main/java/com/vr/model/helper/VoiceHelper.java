@@ -4,16 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
+import common.util.CommonUtils;
 import common.util.ToastUtils;
 
 /** Speech-to-text through the system SpeechRecognizer; asks for RECORD_AUDIO first. */
@@ -31,17 +29,13 @@ public class VoiceHelper implements RecognitionListener {
     }
 
     public void startListening(Activity activity) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
-            return;
-        }
-        listen(activity);
+        CommonUtils.requestPermissions(activity, REQUEST_RECORD_AUDIO, new String[]{Manifest.permission.RECORD_AUDIO});
     }
 
     /** The context is the Activity that asked for the permission. */
     public void onRequestPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_RECORD_AUDIO) return;
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (CommonUtils.isAllGranted(permissions, grantResults)) {
             listen(context);
         } else {
             ToastUtils.show("未获得录音权限");

@@ -7,8 +7,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
 
 import common.util.AppSessionManager;
 import io.reactivex.ObservableTransformer;
@@ -24,7 +22,6 @@ public class ApiClient {
     private static final Type ENVELOPE = new TypeToken<ResponseBody<JsonElement>>() {
     }.getType();
     private static final Gson gson = new Gson();
-    private static final Map<Class<?>, Object> services = new HashMap<>();
     private static String baseUrl = "https://www.app.example/api/";
     private static OkHttpClient client;
     private static Retrofit retrofit;
@@ -39,7 +36,6 @@ public class ApiClient {
     public static synchronized void setBaseUrl(String url) {
         baseUrl = url;
         retrofit = null;
-        services.clear();
     }
 
     public static synchronized OkHttpClient client() {
@@ -57,18 +53,13 @@ public class ApiClient {
     }
 
     public static synchronized <S> S create(Class<S> service) {
-        Object instance = services.get(service);
-        if (instance == null) {
-            if (retrofit == null) {
-                retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client())
-                        .addConverterFactory(new EnvelopeConverterFactory())
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                        .build();
-            }
-            instance = retrofit.create(service);
-            services.put(service, instance);
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client())
+                    .addConverterFactory(new EnvelopeConverterFactory())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
         }
-        return service.cast(instance);
+        return retrofit.create(service);
     }
 
     public static <T> ObservableTransformer<T, T> applySchedulers() {

@@ -24,7 +24,6 @@ import common.util.ToastUtils;
 
 /** Share sheet for a web page: WeChat friend, WeChat moments or QQ. */
 public class ShareHelper extends DialogFragment {
-    static final String QQ_APP_ID = PlatformLoginListener.QQ_APP_ID;
     private final IUiListener mQQListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
@@ -70,7 +69,7 @@ public class ShareHelper extends DialogFragment {
             params.putString(QQShare.SHARE_TO_QQ_SUMMARY, args.getString("desc"));
             params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, args.getString("url"));
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, args.getString("image"));
-            Tencent.createInstance(QQ_APP_ID, getContext()).shareToQQ(getActivity(), params, mQQListener);
+            Tencent.createInstance(PlatformLoginListener.QQ_APP_ID, getContext()).shareToQQ(getActivity(), params, mQQListener);
             return;
         }
         Context context = getContext();

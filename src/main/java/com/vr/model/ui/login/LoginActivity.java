@@ -24,7 +24,6 @@ import com.vr.model.wxapi.PlatformLoginListener;
 import com.vr.model.wxapi.WXEntryActivity;
 
 import common.util.ActivityNavigator;
-import common.util.AppSessionManager;
 import common.util.CommonUtils;
 import common.util.PrefsHelper;
 import common.util.ToastUtils;
@@ -83,8 +82,6 @@ public class LoginActivity extends BaseActivity {
                 Pair.create("phone", userBean.mobile));
         PrefsHelper.put("file_common", "is_login", true);
         App.setUser(userBean);
-        AppSessionManager.getInstance().setUserId(userBean.id);
-        AppSessionManager.getInstance().setToken(userBean.token);
         EventDispatcher.getInstance().post(1);
         RootActivity.start(getContext(), 1);
         finish();
