@@ -120,6 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ImageView more = new ImageView(this);
         more.setImageResource(android.R.drawable.ic_menu_more);
         more.setContentDescription("更多");
+        more.setPadding(24, 0, 24, 0);
         more.setOnClickListener(listener);
         toolbar.addView(more, new Toolbar.LayoutParams(Gravity.END));
     }
