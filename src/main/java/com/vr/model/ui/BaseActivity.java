@@ -2,7 +2,6 @@ package com.vr.model.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,15 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         EventDispatcher.getInstance().register(this);
     }
 
-    public Context getContext() {
-        return this;
-    }
-
-    public Activity getActivity() {
-        return this;
-    }
-
-    public Context getActivityContext() {
+    public Activity getContext() {
         return this;
     }
 

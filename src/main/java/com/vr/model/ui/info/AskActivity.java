@@ -110,7 +110,7 @@ public class AskActivity extends BaseActivity {
         if (voiceHelper == null) {
             return;
         }
-        voiceHelper.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        voiceHelper.onRequestPermissionsResult(getContext(), requestCode, permissions, grantResults);
     }
 
     @OnClick({R.id.search_ask, R.id.voice})

@@ -142,7 +142,7 @@ public class AskSearchActivity extends BaseActivity {
         // Permission results reach the voice helper only while it exists; after onDestroy they are
         // dropped.
         if (voiceInput == null) return;
-        voiceInput.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        voiceInput.onRequestPermissionsResult(getContext(), requestCode, permissions, grantResults);
     }
 
     @Override

@@ -102,12 +102,12 @@ public class AuthActivity extends BaseActivity {
             AuthItem item = getItem(position);
             if (item.isExam()){
                 if (item.status){
-                    ActivityNavigator.start((Context) getActivity(), ExamActivity.class);
+                    ActivityNavigator.start((Context) getContext(), ExamActivity.class);
                 } else {
                     ToastUtils.show("您没有权限");
                 }
             } else {
-                Intent intent = new Intent(getActivity(), AuthDetailActivity.class);
+                Intent intent = new Intent(getContext(), AuthDetailActivity.class);
                 // Passed as "bought/total", e.g. buyCount 3 and count 10 give "3/10".
                 intent.putExtra("number", item.buyCount + "/" + item.count);
                 intent.putExtra("id", item.mid);

@@ -162,16 +162,16 @@ public class AuthDetailActivity extends BaseActivity {
 			// in a web page; other items open through ModelWebActivity.
 			VideoBean item = getItem((Integer) v.getTag(R.id.logo));
 			if (item.isVideo()) {
-				WebActivity.start(getActivity(), item.title, item.video_url);
+				WebActivity.start(getContext(), item.title, item.video_url);
 			} else {
-				ModelWebActivity.launchFromBean(getActivity(), item, true);
+				ModelWebActivity.launchFromBean(getContext(), item, true);
 			}
 		}
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			VideoBean item = getItem(position);
-			PurchaseDialog purchaseDialog = new PurchaseDialog(AuthDetailActivity.this.getActivity());
+			PurchaseDialog purchaseDialog = new PurchaseDialog(AuthDetailActivity.this.getContext());
 			purchaseDialog.setVideo(item).setOnSuccessListener(() -> {
 				ToastUtils.show("续费成功！");
 				mRefreshLayout.startRefresh();
@@ -186,7 +186,7 @@ public class AuthDetailActivity extends BaseActivity {
 			logo.setTag(R.id.logo, position);
 			logo.setOnClickListener(this);
 			
-			com.bumptech.glide.Glide.with(getActivity()).load(item.getCoverImg())
+			com.bumptech.glide.Glide.with(getContext()).load(item.getCoverImg())
 				.apply(glideOptions)
 				.into(logo);
 			// The shown index is 1-based.

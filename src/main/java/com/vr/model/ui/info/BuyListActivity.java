@@ -283,7 +283,7 @@ public class BuyListActivity extends BaseActivity {
 		@Override
 		public void onBindItem(ViewHolder holder, VideoBean item, int position) {
 			ImageView logo = holder.getImageView(R.id.logo);
-			ImageLoader.load(getActivity(), item.getCoverImg(), logo);
+			ImageLoader.load(getContext(), item.getCoverImg(), logo);
 			holder.getTextView(R.id.name).setText(item.title);
 			holder.getTextView(R.id.sub_title).setText(item.subtitle + " " + item.sub_title2);
 			holder.getTextView(R.id.price).setText(item.price + "积分");

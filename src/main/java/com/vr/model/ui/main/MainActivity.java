@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
 import com.vr.model.App;
+import com.vr.model.AppConstants;
 import com.vr.model.R;
 import com.vr.model.http.ApiClient;
 import com.vr.model.http.ApiService;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity {
                         if (json == null) return;
 
                         String newVersion = getString(json, "newVersion");
-                        String currentVersion = "1.6.2";
+                        String currentVersion = AppConstants.VERSION_NAME;
                         // The dialog opens only when newVersion compares greater than the
                         // hard-coded current version. An equal or lower version returns silently.
                         if (newVersion.compareTo(currentVersion) <= 0) return;
@@ -187,7 +188,7 @@ public class MainActivity extends BaseActivity {
             ToastUtils.show("再按一次退出应用");
             return;
         }
-        RootActivity.start(getActivityContext(), 2);
+        RootActivity.start(getContext(), 2);
     }
 
 }

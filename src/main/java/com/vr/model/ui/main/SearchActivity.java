@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity {
                                            @NonNull int[] deniedPermissionsResults) {
         // voiceHelper is null after onDestroy.
         if (voiceHelper == null) return;
-        voiceHelper.onRequestPermissionsResult(getActivityContext(), requestCode,
+        voiceHelper.onRequestPermissionsResult(getContext(), requestCode,
                 deniedPermissions, deniedPermissionsResults);
     }
 

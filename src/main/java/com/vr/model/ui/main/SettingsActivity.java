@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.vr.model.AppConstants;
 import com.vr.model.R;
 import com.vr.model.dialog.ConfirmDialog;
 import com.vr.model.http.ApiClient;
@@ -110,9 +111,8 @@ public class SettingsActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("设置");
-        // This version text is fixed. SideFragment sends the same version to scanned pages as the
-        // number 162, so change both together.
-        mVersion.setText("示例应用  V1.6.2");
+        // The same version that SideFragment sends to scanned pages, from AppConstants.
+        mVersion.setText("示例应用  V" + AppConstants.VERSION_NAME);
     }
 
     /**

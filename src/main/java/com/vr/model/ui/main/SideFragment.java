@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.vr.model.AppConstants;
 import com.vr.model.App;
 import com.vr.model.AppHelper;
 import com.vr.model.R;
@@ -410,7 +411,7 @@ public class SideFragment extends BaseFragment {
                             // "...?id=5&img=a&uid=..&imei=..&version=162".
                             sb.append("&uid=").append(PrefsHelper.getString("file_user", "uid"));
                             sb.append("&imei=").append(PrefsHelper.getString("file_common", "uuid"));
-                            sb.append("&version=").append(String.valueOf(162));
+                            sb.append("&version=").append(String.valueOf(AppConstants.VERSION_CODE));
                             UserBean userBean = App.getUser();
                             if (userBean != null) {
                                 sb.append("&token=").append(userBean.token);

@@ -89,7 +89,7 @@ public class ModelListActivity extends BaseActivity {
             public void run() {
                 if (pendingIds.isEmpty()) {
                     pendingIds = null;
-                    ActivityNavigator.start(getActivityContext(), BuyListActivity.class);
+                    ActivityNavigator.start(getContext(), BuyListActivity.class);
                 } else {
                     buyNext();
                 }
@@ -200,13 +200,13 @@ public class ModelListActivity extends BaseActivity {
             }
         });
         int col = PrefsHelper.getInt("file_common", "column", 2);
-        int dividerSize = CommonUtils.dp2px(getActivityContext(), 8.0F);
+        int dividerSize = CommonUtils.dp2px(getContext(), 8.0F);
         ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(dividerSize, dividerSize);
         itemDecoration.setInsets(dividerSize, dividerSize, dividerSize, dividerSize);
         mRecyclerView.addItemDecoration(itemDecoration);
-        layoutManager = new GridLayoutManager(getActivityContext(), col);
+        layoutManager = new GridLayoutManager(getContext(), col);
         mRecyclerView.setLayoutManager(layoutManager);
-        adapter = new VideoAdapter(getActivityContext(), col, dividerSize, true);
+        adapter = new VideoAdapter(getContext(), col, dividerSize, true);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addOnScrollListener(new LoadMoreListener() {
             @Override
@@ -225,7 +225,7 @@ public class ModelListActivity extends BaseActivity {
     }
 
     private void showPopup(View anchor) {
-        ActionPopup actionPopup = new ActionPopup(getActivityContext());
+        ActionPopup actionPopup = new ActionPopup(getContext());
         actionPopup.setItems(
                 new ActionPopup.ActionItem(R.mipmap.ic_column, "显示列数"),
                 new ActionPopup.ActionItem(R.mipmap.ic_batch, "批量操作")
