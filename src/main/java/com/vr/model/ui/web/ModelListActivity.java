@@ -227,8 +227,8 @@ public class ModelListActivity extends BaseActivity {
     private void showPopup(View anchor) {
         ActionPopup actionPopup = new ActionPopup(getContext());
         actionPopup.setItems(
-                new ActionPopup.ActionItem(R.mipmap.ic_column, "显示列数"),
-                new ActionPopup.ActionItem(R.mipmap.ic_batch, "批量操作")
+                new ActionPopup.ActionItem(R.mipmap.ic_column, ""),
+                new ActionPopup.ActionItem(R.mipmap.ic_batch, "")
         );
         actionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

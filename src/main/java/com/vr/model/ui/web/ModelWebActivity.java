@@ -138,7 +138,7 @@ public class ModelWebActivity extends WebActivity {
     private void showMenu(View v) {
         final ActionPopup popup = new ActionPopup(this);
         List<ActionPopup.ActionItem> items = new ArrayList<>();
-        items.add(new ActionPopup.ActionItem(R.mipmap.ic_close, "分享"));
+        items.add(new ActionPopup.ActionItem(R.mipmap.ic_close, ""));
         popup.setItems(items);
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
