@@ -46,14 +46,16 @@ public class LoopViewPager extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A touch pauses auto-play while the finger is down and resumes it on release. start()
-        // does nothing if the task is already running.
+        // A touch pauses auto-play while the finger is down and resumes it on release, or on
+        // cancel when a parent takes the gesture. start() does nothing if the task is already
+        // running.
         if (autoScrollTask != null) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     autoScrollTask.stop();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     autoScrollTask.start();
                     break;
             }

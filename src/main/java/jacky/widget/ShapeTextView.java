@@ -75,10 +75,12 @@ public class ShapeTextView extends AppCompatTextView {
             arcBounds.top = border;
             arcBounds.right = border + topLeftRadius * 2;
             arcBounds.bottom = border + topLeftRadius * 2;
-            // Corners are added clockwise from the left edge. Each arcTo joins to the previous
-            // point with a straight line. With width 100, strokeWidth 2 and a top-right radius of
-            // 10, that corner's box spans x 78..98.
+            // Corners are added clockwise from the left edge; a corner with no radius is its
+            // point. Each arcTo joins to the previous point with a straight line. With width 100,
+            // strokeWidth 2 and a top-right radius of 10, that corner's box spans x 78..98.
             path.arcTo(arcBounds, 180, 90);
+        } else {
+            path.lineTo(border, border);
         }
 
         if (topRightRadius > 0) {
@@ -87,6 +89,8 @@ public class ShapeTextView extends AppCompatTextView {
             arcBounds.right = end;
             arcBounds.bottom = border + topRightRadius * 2;
             path.arcTo(arcBounds, 270, 90);
+        } else {
+            path.lineTo(end, border);
         }
 
         if (bottomRightRadius > 0) {
@@ -95,6 +99,8 @@ public class ShapeTextView extends AppCompatTextView {
             arcBounds.right = end;
             arcBounds.bottom = bottom;
             path.arcTo(arcBounds, 0, 90);
+        } else {
+            path.lineTo(end, bottom);
         }
 
         if (bottomLeftRadius > 0) {
@@ -103,6 +109,8 @@ public class ShapeTextView extends AppCompatTextView {
             arcBounds.right = border + bottomLeftRadius * 2;
             arcBounds.bottom = bottom;
             path.arcTo(arcBounds, 90, 90);
+        } else {
+            path.lineTo(border, bottom);
         }
 
         // Closing the path draws the left edge back up to the start point.

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
@@ -21,11 +23,13 @@ import com.vr.model.dialog.ConfirmDialog;
 import com.vr.model.dialog.InputDialog;
 import com.vr.model.ui.info.AskActivity;
 import com.vr.model.ui.info.AskSearchActivity;
+import jacky.widget.ShapeTextView;
 import java.util.ArrayList;
 import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -119,5 +123,16 @@ public class AskJobsTest extends AppTest {
         ShadowLooper.idleMainLooper(500, MILLISECONDS);
         open(voice, 1);
         assertTrue(texts(voice.findViewById(R.id.list_view)).contains("积分如何获得？"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void answerBadgeWithoutCornerRadiusStillPaintsItsColour() {
+        ShapeTextView badge = new ShapeTextView(RuntimeEnvironment.getApplication());
+        badge.setSolidColor(0xff43c8ae);
+        badge.layout(0, 0, 40, 20);
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        badge.draw(new Canvas(bitmap));
+        assertEquals(0xff43c8ae, bitmap.getPixel(20, 10));
     }
 }

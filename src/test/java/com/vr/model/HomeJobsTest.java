@@ -2,8 +2,10 @@ package com.vr.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.vr.model.ui.web.WebActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import jacky.widget.LoopPagerAdapter;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +90,12 @@ public class HomeJobsTest extends AppTest {
         banners.beginFakeDrag();
         banners.endFakeDrag();
         assertEquals(2, banners.getCurrentItem());
+        // A parent that takes over the gesture sends the pager a cancel, not an up: auto-play goes on.
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            loop.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(3, banners.getCurrentItem());
 
         assertTrue(shows("颅骨") && shows("骨骼系统概述") && !shows("脊柱"));
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();

@@ -16,6 +16,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.vr.model.ui.main.SearchActivity;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import java.util.ArrayList;
 import java.util.Collections;
 import org.junit.Test;
@@ -95,5 +97,17 @@ public class SearchJobsTest extends AppTest {
         assertEquals(11, count());
         refresh.startRefresh();
         await(() -> count() == 10);
+
+        // A page of the old keyword that answers after a new search is not added to its results.
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> held);
+        refresh.startLoadMore();
+        RxJavaPlugins.reset();
+        type(a, R.id.search, "骨");
+        click(a, R.id.btn_search);
+        await(() -> count() == 3);
+        held.triggerActions();
+        idle();
+        assertEquals(3, count());
     }
 }

@@ -56,6 +56,19 @@ public class SideMenuJobsTest extends AppTest {
     }
 
     @Test
+    public void logoutWhileVipStateLoadsKeepsTheDrawerAlive() {
+        server.makeVip("13800000001", 30);
+        login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        synchronized (server) { // the stand-in answers only after the user has logged out
+            click(main, R.id.btn_menu);
+            click(main, R.id.btn_logout);
+            dialog().findViewById(R.id.btn_positive).performClick();
+        }
+        await(() -> text(main, R.id.time).contains("剩余30天"));
+    }
+
+    @Test
     public void groupStateOfMemberAndPendingUser() {
         MainActivity main = menu("13800000002", "654321");
         assertEquals("示范大学", text(main, R.id.user_status));

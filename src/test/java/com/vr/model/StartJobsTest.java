@@ -27,11 +27,14 @@ import com.vr.model.ui.main.TypeFragment;
 import com.vr.model.ui.main.VideoFragment;
 import common.util.FileUtils;
 import common.util.PrefsHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,25 +80,59 @@ public class StartJobsTest extends AppTest {
         assertTrue(splash.isFinishing());
     }
 
-    @Test
-    public void cachedAdPlaysAndSkipOpensMain() throws Exception {
+    /** Splash over a cached 3 s ad, storage granted; its VideoView is set to play the file. */
+    private ActivityController<SplashActivity> cachedAdSplash() throws Exception {
         File ad = new File(FileUtils.getDataDir(), "ad.mp4");
         java.nio.file.Files.write(ad.toPath(), new byte[]{1});
         PrefsHelper.put("file_common", "ad_path", server.baseUrl().replace("api/", "files/ad.mp4"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SplashActivity splash = agreedSplash();
-        VideoView video = splash.findViewById(R.id.video_view);
-        assertEquals(ad.getPath(), shadowOf(video).getVideoPath());
+        PrefsHelper.put("file_common", "hasShowServiceNotification", true);
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(ad.getPath(), shadowOf((VideoView) c.get().findViewById(R.id.video_view)).getVideoPath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        return c;
+    }
+
+    private static void prepared(SplashActivity splash) throws Exception {
         MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(ad.getPath());
+        mp.setDataSource(new File(FileUtils.getDataDir(), "ad.mp4").getPath());
         mp.prepare();
-        shadowOf(video).getOnPreparedListener().onPrepared(mp);
+        shadowOf((VideoView) splash.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(mp);
+    }
+
+    @Test
+    public void cachedAdPlaysAndSkipOpensMain() throws Exception {
+        SplashActivity splash = cachedAdSplash().get();
+        prepared(splash);
         TextView skip = splash.findViewById(R.id.time);
         await(() -> skip.getVisibility() == View.VISIBLE);
         assertEquals("跳过", skip.getText().toString());
         skip.performClick();
         awaitNext(MainActivity.class);
+    }
+
+    @Test
+    public void adThatFailsToPlayStillOpensMain() throws Exception {
+        SplashActivity splash = cachedAdSplash().get();
+        shadowOf((VideoView) splash.findViewById(R.id.video_view)).getOnErrorListener()
+                .onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        awaitNext(MainActivity.class);
+    }
+
+    @Test
+    public void leavingDuringTheAdCountdownOpensNothing() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        ActivityController<SplashActivity> c = cachedAdSplash();
+        prepared(c.get());
+        clock.advanceTimeBy(2, TimeUnit.SECONDS);
+        idle();
+        c.pause().stop().destroy();
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        await(() -> PrefsHelper.getInt("file_common", "local_version") == 13);
+        Thread.sleep(200);
+        idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
@@ -126,7 +163,7 @@ public class StartJobsTest extends AppTest {
 
     @Test
     public void newerVersionShowsUrlDialog() {
-        server.setVersion("1.7.0");
+        server.setVersion("1.10.0");
         Robolectric.buildActivity(MainActivity.class).setup();
         DialogActivity host = awaitNext(DialogActivity.class);
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("修复已知问题"));

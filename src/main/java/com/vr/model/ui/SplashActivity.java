@@ -71,6 +71,7 @@ public class SplashActivity extends BaseActivity {
      */
     private volatile boolean mAdFinished;
     private volatile boolean mLocalReady;
+    private boolean mMainStarted;
     private Disposable mCountdownDisposable;
 
     @Override
@@ -92,6 +93,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventDispatcher.dispose(mCountdownDisposable);
         mVideoView.stopPlayback();
         super.onDestroy();
     }
@@ -209,11 +211,11 @@ public class SplashActivity extends BaseActivity {
                 if (savedUrl.equals(adUrl) && file.exists()) {
                     return;
                 }
-                PrefsHelper.put("file_common", "ad_path", adUrl);
 
-                // Downloads happen only when getNetworkType() returns 1. Otherwise the new URL is
-                // saved while ad.mp4 keeps the previous video.
+                // Downloads happen only when getNetworkType() returns 1, and the URL is saved only
+                // with its download. Otherwise ad.mp4 keeps the previous video under its own URL.
                 if (CommonUtils.getNetworkType() == 1) {
+                    PrefsHelper.put("file_common", "ad_path", adUrl);
                     AppSessionManager.getInstance().download(adUrl, file);
                 }
             }
@@ -253,8 +255,11 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Logger.error("video play error");
-                    // Returning true marks the error as handled, so VideoView shows no error
-                    // dialog and calls no completion listener.
+                    // An ad that cannot play counts as finished, as when there is none. Returning
+                    // true marks the error as handled, so VideoView shows no error dialog and calls
+                    // no completion listener.
+                    mAdFinished = true;
+                    goMainIfReady();
                     return true;
                 }
             });
@@ -297,10 +302,11 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * This is called from both the main thread and the worker thread. Whichever side sets its flag
-     * last opens MainActivity.
+     * last opens MainActivity, once.
      */
-    private void goMainIfReady() {
-        if (mAdFinished && mLocalReady) {
+    private synchronized void goMainIfReady() {
+        if (mAdFinished && mLocalReady && !mMainStarted) {
+            mMainStarted = true;
             ActivityNavigator.start(SplashActivity.this, MainActivity.class);
         }
     }

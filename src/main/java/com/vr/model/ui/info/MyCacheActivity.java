@@ -194,6 +194,13 @@ public class MyCacheActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Closes the adapter's cursor.
+        adapter.changeCursor(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.my_cache_activity;
     }

@@ -238,6 +238,7 @@ public class HomeFragment extends BaseFragment {
         if (mTablayout != null && mTablayout.getSelectedTabPosition() != 0) {
             purchase = 2;
         }
+        final int requested = purchase;
         ApiClient.create(VideoService.class).getVideos(purchase)
                 .map(HttpObserver.parseList("list", VideoBean.class))
                 .compose(ApiClient.applySchedulers())
@@ -252,6 +253,8 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(List<VideoBean> data) {
+                        // A late answer for a tab that is no longer selected is dropped.
+                        if (mTablayout != null && (mTablayout.getSelectedTabPosition() != 0 ? 2 : 1) != requested) return;
                         videoAdapter.setData(data);
                     }
                 });

@@ -113,6 +113,16 @@ public class MainActivity extends BaseActivity {
         return resources.getDimensionPixelSize(resourceId);
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "", q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            int d = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     // Shows the upgrade dialog when the server reports a newer version.
     private void checkAppVersion() {
         ApiClient.create(ApiService.class).getAppVersion()
@@ -125,8 +135,9 @@ public class MainActivity extends BaseActivity {
                         String newVersion = getString(json, "newVersion");
                         String currentVersion = AppConstants.VERSION_NAME;
                         // The dialog opens only when newVersion compares greater than the
-                        // hard-coded current version. An equal or lower version returns silently.
-                        if (newVersion.compareTo(currentVersion) <= 0) return;
+                        // hard-coded current version, part by part as numbers (1.10.0 > 1.6.2). An
+                        // equal or lower version returns silently.
+                        if (compareVersion(newVersion, currentVersion) <= 0) return;
 
                         Bundle args = new Bundle();
                         args.putString("content", getString(json, "content"));

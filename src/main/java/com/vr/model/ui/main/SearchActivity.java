@@ -209,9 +209,12 @@ public class SearchActivity extends BaseActivity {
                 .subscribe(new HttpObserver<List<VideoBean>>() {
                     @Override
                     public void onSuccess(List<VideoBean> data) {
-                        // Page 1 replaces the list and later pages append to it.
+                        // A late page of an earlier keyword is dropped. Page 1 replaces the list
+                        // and restarts the page count; later pages append to it.
+                        if (!keyword.equals(mSearchText.getText().toString())) return;
                         if (page == 1) {
                             videoResults = data;
+                            videoPage = 0;
                         } else {
                             videoResults.addAll(data);
                         }
@@ -244,8 +247,10 @@ public class SearchActivity extends BaseActivity {
                 .subscribe(new HttpObserver<List<VideoBean>>() {
                     @Override
                     public void onSuccess(List<VideoBean> data) {
+                        if (!keyword.equals(mSearchText.getText().toString())) return;
                         if (page == 1) {
                             searchResults = data;
+                            searchPage = 0;
                         } else {
                             searchResults.addAll(data);
                         }

@@ -134,10 +134,11 @@ public class SideFragment extends BaseFragment {
                     @Override
                     public void onSuccess(JsonObject json) {
                         // Only vip_status 1 counts as VIP. Any other value gives the non-VIP
-                        // buttons and leaves tvEndTime unchanged.
+                        // buttons and leaves tvEndTime unchanged. With no user (logged out while
+                        // this loaded) the sign-in button shows unsigned.
                         int vipStatus = (int) getNumber(json, "vip_status"); // 1-vip用户
                         UserBean userBean = App.getUser();
-                        updateButtonState(vipStatus == 1, !userBean.clock_in);
+                        updateButtonState(vipStatus == 1, userBean != null && !userBean.clock_in);
                         if (vipStatus == 1) { // 是vip用户
                             int expireDay = (int) getNumber(json, "expire_day");
                             int memberAt = (int) getNumber(json, "member_at");
@@ -160,6 +161,8 @@ public class SideFragment extends BaseFragment {
 
                             final String status = HttpObserver.getString(json, "isJoin");
                             UserBean userBean = App.getUser();
+                            // The user may have logged out while this loaded.
+                            if (userBean == null) return;
                             // Maps the server's text status to user_status: 3 for under review, 1
                             // for joined, and 2 for anything else.
                             if ("审核中".equals(status)) {
