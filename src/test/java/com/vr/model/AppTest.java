@@ -111,7 +111,7 @@ public abstract class AppTest {
         type(a, R.id.phone, phone);
         type(a, R.id.pwd, pwd);
         click(a, R.id.btn_login);
-        await(() -> App.isLogin());
+        await(a::isFinishing); // a user may already be logged in, so wait for this login's answer
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
