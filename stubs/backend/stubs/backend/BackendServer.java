@@ -150,56 +150,56 @@ public class BackendServer {
             case "app/banners": return obj("list", db.get("banners"));
             case "vip/plans": return obj("list", db.get("plans"));
             case "type/list": return obj("list", types());
-            case "item/home": return items(it -> "1".equals(a("purchase")) == (num(it, "price") == 0));
+            case "item/home": return items(it -> "1".equals(arg("purchase")) == (num(it, "price") == 0));
             case "video/search": return items(it -> is(it, "video") && matches(it));
             case "model/search": return items(it -> is(it, "model") && matches(it));
             case "model/list": return items(it -> is(it, "model") && inType(it));
             case "video/list": return items(it -> is(it, "video") && inType(it) && matches(it));
             case "sms/send": {
-                String m = a("mobile");
+                String m = arg("mobile");
                 if (!m.matches("1\\d{10}")) throw refuse("手机号格式不正确");
                 boolean known = userBy("mobile", m) != null;
-                if ("none".equals(a("type")) == known) throw refuse(known ? "该手机号已注册" : "该手机号未注册");
+                if ("none".equals(arg("type")) == known) throw refuse(known ? "该手机号已注册" : "该手机号未注册");
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(m, code);
                 okMsg = "验证码已发送";
                 return obj();
             }
             case "user/login": {
-                JsonObject u = userBy("mobile", a("mobile"));
+                JsonObject u = userBy("mobile", arg("mobile"));
                 if (u == null) throw refuse("该手机号未注册");
-                if (str(u, "pwd").isEmpty() || !str(u, "pwd").equals(a("password"))) throw refuse("密码错误");
+                if (str(u, "pwd").isEmpty() || !str(u, "pwd").equals(arg("password"))) throw refuse("密码错误");
                 return login(u);
             }
             case "user/reset_password": {
-                JsonObject u = userBy("mobile", a("mobile"));
+                JsonObject u = userBy("mobile", arg("mobile"));
                 if (u == null) throw refuse("该手机号未注册");
                 checkCode();
                 return setPassword(u);
             }
             case "user/bind_mobile": {
-                if (userBy("mobile", a("mobile")) != null) throw refuse("该手机号已注册");
+                if (userBy("mobile", arg("mobile")) != null) throw refuse("该手机号已注册");
                 for (String f : new String[]{"weixin", "qq"}) {
-                    if (!a(f + "_openid").isEmpty() && userBy(f, a(f + "_openid")) != null) throw refuse("该账号已绑定其他手机号");
+                    if (!arg(f + "_openid").isEmpty() && userBy(f, arg(f + "_openid")) != null) throw refuse("该账号已绑定其他手机号");
                 }
                 checkCode();
                 JsonArray users = db.getAsJsonArray("users");
-                JsonObject u = obj("id", String.valueOf(users.size() + 1), "mobile", a("mobile"), "pwd", "", "nickname", a("user_nickname"),
-                        "user_login", a("user_login"), "avatar", a("avatar"), "sex", a("sex"), "balance", 0, "level", 1, "user_status", 2, "user_apply", 0);
-                if (!a("weixin_openid").isEmpty()) set(u, "weixin", a("weixin_openid"), "weixin_nickname", a("weixin_nickname"));
-                if (!a("qq_openid").isEmpty()) set(u, "qq", a("qq_openid"), "qq_nickname", a("qq_nickname"));
+                JsonObject u = obj("id", String.valueOf(users.size() + 1), "mobile", arg("mobile"), "pwd", "", "nickname", arg("user_nickname"),
+                        "user_login", arg("user_login"), "avatar", arg("avatar"), "sex", arg("sex"), "balance", 0, "level", 1, "user_status", 2, "user_apply", 0);
+                if (!arg("weixin_openid").isEmpty()) set(u, "weixin", arg("weixin_openid"), "weixin_nickname", arg("weixin_nickname"));
+                if (!arg("qq_openid").isEmpty()) set(u, "qq", arg("qq_openid"), "qq_nickname", arg("qq_nickname"));
                 users.add(u);
                 return login(u);
             }
             case "user/wechat_login": {
-                String c = a("code");
+                String c = arg("code");
                 if (c.isEmpty()) throw refuse("微信授权失败");
                 return social("weixin", "wx-" + c, profile("wechat", "user_login", "wx_" + c, "user_nickname", "微信用户" + c,
                         "weixin_nickname", "微信用户" + c, "weixin_unionid", "wxu-" + c, "weixin_openid", "wx-" + c));
             }
             case "user/qq_login": {
-                String o = a("openid");
-                if (o.isEmpty() || a("access_token").isEmpty()) throw refuse("QQ授权失败");
+                String o = arg("openid");
+                if (o.isEmpty() || arg("access_token").isEmpty()) throw refuse("QQ授权失败");
                 return social("qq", o, profile("qq", "user_login", "qq_" + o, "user_nickname", "QQ用户", "qq_nickname", "QQ用户", "qq_openid", o));
             }
         }
@@ -222,7 +222,7 @@ public class BackendServer {
                         "video", auth("视频权限", "0", it -> is(it, "video")), "model", models);
             }
             case "user/auth_detail":
-                return items(it -> is(it, a("type")) && map(me, "rights").has(key(it)) && (is(it, "video") || a("id").equals(str(it, "type_id"))));
+                return items(it -> is(it, arg("type")) && map(me, "rights").has(key(it)) && (is(it, "video") || arg("id").equals(str(it, "type_id"))));
             case "user/join_status": {
                 long s = num(me, "user_status");
                 return obj("isJoin", s == 3 ? "审核中" : s == 1 ? "已加入群组" : "未加入");
@@ -241,58 +241,58 @@ public class BackendServer {
                         "student_id", me.get("student_id"), "code", org.get("code"));
             }
             case "user/quit_class":
-                if (!a("mobile").equals(str(me, "mobile"))) throw refuse("手机号与当前账号不符");
+                if (!arg("mobile").equals(str(me, "mobile"))) throw refuse("手机号与当前账号不符");
                 checkCode();
                 set(me, "user_status", 2, "user_apply", 0);
                 me.remove("org");
                 return obj();
-            case "user/student_id": return update(me, "student_id", a("student_id"));
-            case "user/realname": return update(me, "realname", a("name"));
+            case "user/student_id": return update(me, "student_id", arg("student_id"));
+            case "user/realname": return update(me, "realname", arg("name"));
             case "user/join":
-                if (org(a("code")) == null) throw refuse("邀请码无效");
+                if (org(arg("code")) == null) throw refuse("邀请码无效");
                 if (num(me, "user_status") == 1) throw refuse("您已加入群组");
-                return update(me, "user_status", 3, "user_apply", 1, "org", a("code"), "realname", a("name"), "student_id", a("student_id"));
-            case "user/bind_qq": return bindSocial("qq", a("openid"), a("nickname"));
-            case "user/bind_wechat": return bindSocial("weixin", a("code").isEmpty() ? "" : "wx-" + a("code"), "微信用户" + a("code"));
+                return update(me, "user_status", 3, "user_apply", 1, "org", arg("code"), "realname", arg("name"), "student_id", arg("student_id"));
+            case "user/bind_qq": return bindSocial("qq", arg("openid"), arg("nickname"));
+            case "user/bind_wechat": return bindSocial("weixin", arg("code").isEmpty() ? "" : "wx-" + arg("code"), "微信用户" + arg("code"));
             case "user/unbind": {
-                String f = "qq".equals(a("platform")) ? "qq" : "weixin";
+                String f = "qq".equals(arg("platform")) ? "qq" : "weixin";
                 me.remove(f);
                 me.remove(f + "_nickname");
                 return obj();
             }
             case "user/nickname":
-                if (a("nickname").isEmpty()) throw refuse("昵称不能为空");
-                return update(me, "nickname", a("nickname"));
+                if (arg("nickname").isEmpty()) throw refuse("昵称不能为空");
+                return update(me, "nickname", arg("nickname"));
             case "user/password":
-                if (!str(me, "pwd").isEmpty() && !str(me, "pwd").equals(a("old_password"))) throw refuse("原密码错误");
+                if (!str(me, "pwd").isEmpty() && !str(me, "pwd").equals(arg("old_password"))) throw refuse("原密码错误");
                 return setPassword(me);
             case "user/mobile": {
-                JsonObject other = userBy("mobile", a("mobile"));
+                JsonObject other = userBy("mobile", arg("mobile"));
                 if (other != null && other != me) throw refuse("该手机号已被其他账号使用");
                 checkCode();
-                return update(me, "mobile", a("mobile"));
+                return update(me, "mobile", arg("mobile"));
             }
             case "ask/list": return asks("");
-            case "ask/search": return asks(a("text"));
+            case "ask/search": return asks(arg("text"));
             case "ask/add": {
-                if (a("text").isEmpty()) throw refuse("提问内容不能为空");
+                if (arg("text").isEmpty()) throw refuse("提问内容不能为空");
                 JsonArray asks = db.getAsJsonArray("asks");
-                asks.add(obj("id", String.valueOf(asks.size() + 1), "type", "user", "user_id", str(me, "id"), "title", a("text"),
+                asks.add(obj("id", String.valueOf(asks.size() + 1), "type", "user", "user_id", str(me, "id"), "title", arg("text"),
                         "created_at", time(now()), "hits", "0", "status", "1", "is_ask", "1", "end", false, "reply", new JsonArray()));
                 return obj();
             }
             case "ask/finish": return update(myAsk(), "end", true);
             case "ask/reply": {
-                if (a("text").isEmpty()) throw refuse("提问内容不能为空");
+                if (arg("text").isEmpty()) throw refuse("提问内容不能为空");
                 JsonObject q = myAsk();
-                q.getAsJsonArray("reply").add(obj("content", a("text"), "created_at", time(now()), "user_id", str(me, "id"), "ask", true));
+                q.getAsJsonArray("reply").add(obj("content", arg("text"), "created_at", time(now()), "user_id", str(me, "id"), "ask", true));
                 return update(q, "status", "1");
             }
             case "order/list": return page(reversed(arr(me, "orders")));
             case "gift/list": return page(reversed(arr(me, "gifts")));
             case "order/create": {
                 JsonObject plan = null;
-                for (JsonObject e : all("plans")) if (a("gold_id").equals(str(e, "id"))) plan = e;
+                for (JsonObject e : all("plans")) if (arg("gold_id").equals(str(e, "id"))) plan = e;
                 if (plan == null) throw refuse("套餐不存在");
                 JsonArray orders = arr(me, "orders");
                 String sn = "VR" + now() + (1000 + random.nextInt(9000)), nonce = Long.toHexString(random.nextLong()), ts = String.valueOf(now());
@@ -307,8 +307,8 @@ public class BackendServer {
             case "cart/list": return items(it -> arr(me, "cart").contains(new JsonPrimitive(key(it))));
             case "cart/add":
             case "cart/buy": {
-                String id = a("id");
-                List<JsonObject> l = find(it -> is(it, a("type")) && (id.equals(str(it, "id"))
+                String id = arg("id");
+                List<JsonObject> l = find(it -> is(it, arg("type")) && (id.equals(str(it, "id"))
                         || path.equals("cart/buy") && (id.equals(str(it, "type_id")) || id.equals(str(it, "sub_id")))));
                 if (l.isEmpty()) throw refuse("商品不存在");
                 for (JsonObject it : l) addOnce(arr(me, "cart"), key(it));
@@ -316,12 +316,12 @@ public class BackendServer {
                 return obj("count", arr(me, "cart").size());
             }
             case "cart/delete": {
-                List<String> ids = List.of(a("ids").split(","));
+                List<String> ids = List.of(arg("ids").split(","));
                 arr(me, "cart").asList().removeIf(k -> ids.contains(k.getAsString().substring(k.getAsString().indexOf('/') + 1)));
                 return obj();
             }
             case "cart/checkout": {
-                List<String> ids = List.of(a("ids").split(","));
+                List<String> ids = List.of(arg("ids").split(","));
                 List<JsonObject> l = find(it -> arr(me, "cart").contains(new JsonPrimitive(key(it))) && ids.contains(str(it, "id")));
                 if (l.isEmpty()) throw refuse("请选择要结算的商品");
                 pay(l);
@@ -330,24 +330,24 @@ public class BackendServer {
                 return obj("balance", me.get("balance"));
             }
             case "right/renew": {
-                JsonObject it = item(a("type"), a("id"));
+                JsonObject it = item(arg("type"), arg("id"));
                 if (it == null) throw refuse("商品不存在");
                 pay(List.of(it));
                 okMsg = "续费成功";
                 return obj("balance", me.get("balance"), "expire_time", day(num(map(me, "rights"), key(it))));
             }
-            case "fav/list": return items(it -> is(it, a("type")) && arr(me, "favs").contains(new JsonPrimitive(key(it))));
+            case "fav/list": return items(it -> is(it, arg("type")) && arr(me, "favs").contains(new JsonPrimitive(key(it))));
             case "fav/add":
-                if (item(a("type"), a("id")) == null) throw refuse("商品不存在");
-                addOnce(arr(me, "favs"), a("type") + "/" + a("id"));
+                if (item(arg("type"), arg("id")) == null) throw refuse("商品不存在");
+                addOnce(arr(me, "favs"), arg("type") + "/" + arg("id"));
                 okMsg = "收藏成功";
                 return obj();
             case "fav/delete":
-                arr(me, "favs").remove(new JsonPrimitive(a("table") + "/" + a("id")));
+                arr(me, "favs").remove(new JsonPrimitive(arg("table") + "/" + arg("id")));
                 okMsg = "已取消收藏";
                 return obj();
             case "model/files": {
-                JsonObject it = item("model", a("id"));
+                JsonObject it = item("model", arg("id"));
                 if (it == null) throw refuse("模型不存在");
                 if (num(it, "price") > 0 && num(map(me, "rights"), key(it)) <= now()) throw refuse("您尚无该模型的权限");
                 JsonArray files = new JsonArray();
@@ -397,14 +397,14 @@ public class BackendServer {
     }
 
     private JsonObject setPassword(JsonObject u) {
-        if (a("password").isEmpty()) throw refuse("请输入密码");
-        if (!a("password").equals(a("confirm"))) throw refuse("两次输入的密码不一致");
-        return update(u, "pwd", a("password"));
+        if (arg("password").isEmpty()) throw refuse("请输入密码");
+        if (!arg("password").equals(arg("confirm"))) throw refuse("两次输入的密码不一致");
+        return update(u, "pwd", arg("password"));
     }
 
     private void checkCode() {
-        if (!a("code").equals(codes.get(a("mobile")))) throw refuse("验证码错误");
-        codes.remove(a("mobile"));
+        if (!arg("code").equals(codes.get(arg("mobile")))) throw refuse("验证码错误");
+        codes.remove(arg("mobile"));
     }
 
     private void pay(List<JsonObject> l) {
@@ -433,7 +433,7 @@ public class BackendServer {
 
     private JsonObject myAsk() {
         for (JsonObject q : all("asks")) {
-            if (str(q, "id").equals(a("id")) && str(q, "user_id").equals(str(me, "id"))) return q;
+            if (str(q, "id").equals(arg("id")) && str(q, "user_id").equals(str(me, "id"))) return q;
         }
         throw refuse("问题不存在");
     }
@@ -489,19 +489,19 @@ public class BackendServer {
     }
 
     private JsonObject page(List<JsonElement> l) {
-        int page = a("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(a("page")));
+        int page = arg("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(arg("page")));
         JsonArray list = new JsonArray();
         l.stream().skip((long) (page - 1) * PAGE).limit(PAGE).forEach(list::add);
         return obj("list", list, "total", l.size());
     }
 
     private boolean matches(JsonObject it) {
-        String k = a("keyword").toLowerCase();
+        String k = arg("keyword").toLowerCase();
         return (str(it, "title") + " " + str(it, "subtitle") + " " + str(it, "sub_title2")).toLowerCase().contains(k);
     }
 
     private boolean inType(JsonObject it) {
-        String t = a("type_id"), s = a("sub_id");
+        String t = arg("type_id"), s = arg("sub_id");
         return (t.isEmpty() || t.equals(str(it, "type_id"))) && (s.isEmpty() || s.equals(str(it, "sub_id")));
     }
 
@@ -525,7 +525,7 @@ public class BackendServer {
         return l;
     }
 
-    private String a(String name) {
+    private String arg(String name) {
         return args.getOrDefault(name, "");
     }
 

@@ -34,11 +34,11 @@ public final class CaptureActivityHandler extends Handler {
         DONE
     }
 
-    public CaptureActivityHandler(CaptureFragment fragmeng, Vector<BarcodeFormat> decodeFormats,
+    public CaptureActivityHandler(CaptureFragment fragment, Vector<BarcodeFormat> decodeFormats,
                                   String characterSet) {
-        this.fragment = fragmeng;
-        decodeThread = new DecodeThread(fragmeng, decodeFormats, characterSet,
-                new CameraSettings(fragmeng.getViewfinderView()));
+        this.fragment = fragment;
+        decodeThread = new DecodeThread(fragment, decodeFormats, characterSet,
+                new CameraSettings(fragment.getViewfinderView()));
         decodeThread.start();
         // restartPreviewAndDecode only acts from SUCCESS, so starting in SUCCESS makes it request
         // the first frame and autofocus.

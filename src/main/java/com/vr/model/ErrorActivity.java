@@ -92,11 +92,11 @@ public class ErrorActivity extends Activity implements View.OnClickListener {
                     // NEW_TASK is required because the start comes from a non-activity context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     // Fires 1000 ms after now, so ErrorActivity starts in a fresh process after
                     // this one is killed. RTC does not wake a sleeping device.
-                    mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
+                    mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
                     break;
                 }
                 default: {

@@ -64,9 +64,9 @@ public class DialogActivity extends Activity {
                 confirmDialog.setOnDismissListener(dialog -> {
                     App.setUser(null);
                     PrefsHelper.put("file_common", "ppppppp", "");
-                    Intent intent2 = new Intent(DialogActivity.this, LoginActivity.class);
-                    intent2.putExtra("clear", true);
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent(DialogActivity.this, LoginActivity.class);
+                    loginIntent.putExtra("clear", true);
+                    startActivity(loginIntent);
                 });
                 confirmDialog.show();
                 break;

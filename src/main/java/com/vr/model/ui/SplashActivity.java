@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @OnClick(R.id.time)
-    void onclick(View view) {
+    void onClick(View view) {
         // The countdown is disposed first so its timer cannot later reach goMainIfReady again.
         EventDispatcher.dispose(mCountdownDisposable);
         mAdFinished = true;

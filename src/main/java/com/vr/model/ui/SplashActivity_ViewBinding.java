@@ -31,14 +31,14 @@ public class SplashActivity_ViewBinding implements Unbinder {
         this.target = target;
         View view;
         // Required views throw if the layout lacks them. The message names the field and method.
-        clickView = view = Utils.findRequiredView(source, R.id.time, "field 'mTimeView' and method 'onclick'");
+        clickView = view = Utils.findRequiredView(source, R.id.time, "field 'mTimeView' and method 'onClick'");
         target.mTimeView = Utils.castView(view, R.id.time, "field 'mTimeView'", TextView.class);
         // Debouncing ignores clicks that arrive before its posted reset runs, so a double tap
-        // calls onclick once.
+        // calls onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onclick(v);
+                target.onClick(v);
             }
         });
         target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", VideoView.class);

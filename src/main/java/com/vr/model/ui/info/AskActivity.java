@@ -114,10 +114,10 @@ public class AskActivity extends BaseActivity {
     }
 
     @OnClick({R.id.search_ask, R.id.voice})
-    void oncliV(View view) {
+    void onClick(View view) {
         switch (view.getId()) {
             case R.id.search_ask:
-                ActivityNavigator.startForResult((Activity) this, AskSearchActivity.class, REQUEST_SEARCH);
+                ActivityNavigator.startForResult(this, AskSearchActivity.class, REQUEST_SEARCH);
                 break;
             case R.id.voice:
                 if (voiceHelper != null) {

@@ -34,21 +34,21 @@ public class AskActivity_ViewBinding implements Unbinder {
         target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout
                 .class);
         target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", ExpandableListView.class);
-        view = Utils.findRequiredView(source, R.id.search_ask, "method 'oncliV'");
+        view = Utils.findRequiredView(source, R.id.search_ask, "method 'onClick'");
         viewSearchAsk = view;
         // Both click targets go to the same handler, which tells them apart by view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.oncliV(v);
+                target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.voice, "method 'oncliV'");
+        view = Utils.findRequiredView(source, R.id.voice, "method 'onClick'");
         viewVoice = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.oncliV(v);
+                target.onClick(v);
             }
         });
     }

@@ -53,7 +53,7 @@ public class AskSearchActivity extends BaseActivity {
     ExpandableListView mListView;
 
     @BindView(R.id.search)
-    EditText mSearchVIew;
+    EditText mSearchView;
 
     VoiceHelper voiceInput;
     AskAdapter askAdapter;
@@ -63,10 +63,10 @@ public class AskSearchActivity extends BaseActivity {
      * early on empty text, so the list stays empty.
      */
     @OnClick({R.id.clear, R.id.btn_ask, R.id.voice})
-    void oncliV(View view){
+    void onClick(View view){
         switch (view.getId()) {
             case R.id.clear:
-                mSearchVIew.setText("");
+                mSearchView.setText("");
                 askAdapter.items.clear();
                 askAdapter.notifyDataSetChanged();
                 break;
@@ -93,7 +93,7 @@ public class AskSearchActivity extends BaseActivity {
      * Does nothing for empty text. A successful response replaces the whole list.
      */
     private void search() {
-        String text = mSearchVIew.getText().toString();
+        String text = mSearchView.getText().toString();
         if (TextUtils.isEmpty(text)) return;
         ApiClient.create(ApiService.class)
                 .searchAsk(text)
@@ -111,7 +111,7 @@ public class AskSearchActivity extends BaseActivity {
      * closes the screen.
      */
     private void submitQuestion(){
-        String text = mSearchVIew.getText().toString();
+        String text = mSearchView.getText().toString();
         if (TextUtils.isEmpty(text)) return;
         ApiClient.create(ApiService.class)
                 .ask(text)
@@ -151,19 +151,19 @@ public class AskSearchActivity extends BaseActivity {
         voiceInput.setOnResultListener(new VoiceHelper.OnResultListener() {
             @Override
             public void onResult(String result) {
-                mSearchVIew.setText(result);
+                mSearchView.setText(result);
                 search();
             }
         });
         String text = getIntent().getStringExtra("text");
         // The watcher is added before the initial text is set, so an incoming "text" extra also
         // triggers a search 500 ms later.
-        mSearchVIew.addTextChangedListener(new TextWatcher() {
+        mSearchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Cancels the search queued by the previous edit, so only the last edit in a burst
                 // leads to a request.
-                mSearchVIew.removeCallbacks(searchRunnable);
+                mSearchView.removeCallbacks(searchRunnable);
             }
 
             @Override
@@ -173,10 +173,10 @@ public class AskSearchActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                mSearchVIew.postDelayed(searchRunnable, 500);
+                mSearchView.postDelayed(searchRunnable, 500);
             }
         });
-        mSearchVIew.setText(text);
+        mSearchView.setText(text);
 
         setTitle("官方问答");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

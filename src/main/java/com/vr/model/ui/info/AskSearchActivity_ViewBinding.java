@@ -37,31 +37,31 @@ public class AskSearchActivity_ViewBinding implements Unbinder {
     View view;
     // Throws if the view is absent or of the wrong type; the message names the field.
     target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", ExpandableListView.class);
-    target.mSearchVIew = Utils.findRequiredViewAsType(source, R.id.search, "field 'mSearchVIew'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.clear, "method 'oncliV'");
+    target.mSearchView = Utils.findRequiredViewAsType(source, R.id.search, "field 'mSearchView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.clear, "method 'onClick'");
     viewClear = view;
     // DebouncingOnClickListener ignores clicks that come in quick succession, so a double tap does
     // not send two requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.oncliV(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_ask, "method 'oncliV'");
+    view = Utils.findRequiredView(source, R.id.btn_ask, "method 'onClick'");
     viewBtnAsk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.oncliV(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.voice, "method 'oncliV'");
+    view = Utils.findRequiredView(source, R.id.voice, "method 'onClick'");
     viewVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.oncliV(v);
+        target.onClick(v);
       }
     });
   }
@@ -75,7 +75,7 @@ public class AskSearchActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mListView = null;
-    target.mSearchVIew = null;
+    target.mSearchView = null;
 
     // Listeners are detached so the views stop holding a reference to the activity.
     viewClear.setOnClickListener(null);

@@ -51,7 +51,7 @@ public class BuyListActivity extends BaseActivity {
 	@BindView(R.id.tv_number)
 	TextView mNumber;
 	@BindView(R.id.empty_view)
-	View mEmptyVIew;
+	View mEmptyView;
 	@BindView(R.id.tv_all)
 	TextView mAllView;
 	@BindView(R.id.select_all)
@@ -112,7 +112,7 @@ public class BuyListActivity extends BaseActivity {
 	@OnClick({
 		R.id.select_all, R.id.btn_delete, R.id.btn_calucate
 	})
-	void onCLicVk(View v) {
+	void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.select_all:
 				CheckBox checkBox = (CheckBox) v;
@@ -144,7 +144,7 @@ public class BuyListActivity extends BaseActivity {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setNegativeButton("取消", null);
 				dialog.setMessage("您确定要删除选中的数据吗？")
-					.setPositiveButton("删除", (dialog1, which) -> deleteSelected())
+					.setPositiveButton("删除", (dialogInterface, which) -> deleteSelected())
 					.show();
 				break;
 			
@@ -196,7 +196,7 @@ public class BuyListActivity extends BaseActivity {
 				public void onFinish() {
 					mRefreshLayout.finishRefreshing();
 					mRefreshLayout.finishLoadmore();
-					mEmptyVIew.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+					mEmptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 				
 				@Override

@@ -36,36 +36,36 @@ public class BuyListActivity_ViewBinding implements Unbinder {
     target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.mNumber = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'mNumber'", TextView.class);
-    target.mEmptyVIew = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyVIew'");
+    target.mEmptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
     target.mAllView = Utils.findRequiredViewAsType(source, R.id.tv_all, "field 'mAllView'", TextView.class);
     // select_all is both a field and a click target, so it is found once and then cast to
     // CheckBox.
-    view = Utils.findRequiredView(source, R.id.select_all, "field 'mSelectAll' and method 'onCLicVk'");
+    view = Utils.findRequiredView(source, R.id.select_all, "field 'mSelectAll' and method 'onClick'");
     target.mSelectAll = Utils.castView(view, R.id.select_all, "field 'mSelectAll'", CheckBox.class);
     // Views that get listeners are kept so unbinding can detach them.
     selectAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLicVk(v);
+        target.onClick(v);
       }
     });
-    // Delete and checkout have no field, only a listener. All three buttons call onCLicVk, which
+    // Delete and checkout have no field, only a listener. All three buttons call onClick, which
     // branches on the view id.
-    view = Utils.findRequiredView(source, R.id.btn_delete, "method 'onCLicVk'");
+    view = Utils.findRequiredView(source, R.id.btn_delete, "method 'onClick'");
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLicVk(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_calucate, "method 'onCLicVk'");
+    view = Utils.findRequiredView(source, R.id.btn_calucate, "method 'onClick'");
     calculateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLicVk(v);
+        target.onClick(v);
       }
     });
   }
@@ -80,7 +80,7 @@ public class BuyListActivity_ViewBinding implements Unbinder {
     target.mRefreshLayout = null;
     target.mRecyclerView = null;
     target.mNumber = null;
-    target.mEmptyVIew = null;
+    target.mEmptyView = null;
     target.mAllView = null;
     target.mSelectAll = null;
 

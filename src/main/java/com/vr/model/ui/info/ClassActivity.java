@@ -32,7 +32,7 @@ public class ClassActivity extends BaseActivity {
     @BindView(R.id.school_name)
     TextView mSchoolName;
     @BindView(R.id.class_name)
-    TextView mCLassName;
+    TextView mClassName;
     @BindView(R.id.name)
     TextView mName;
     @BindView(R.id.join_code)
@@ -69,7 +69,7 @@ public class ClassActivity extends BaseActivity {
                     @Override
                     public void onSuccess(JsonObject result) {
                         mSchoolName.setText(getString(result, "academy"));
-                        mCLassName.setText(getString(result, "class"));
+                        mClassName.setText(getString(result, "class"));
                         mName.setText(getString(result, "name"));
                         mStudentId.setText(getString(result, "student_id"));
                         mJoinCode.setText(getString(result, "code"));
@@ -107,7 +107,7 @@ public class ClassActivity extends BaseActivity {
     }
 
     @OnClick({R.id.btn_ok, R.id.btn_exit, R.id.change_name, R.id.change_num, R.id.send})
-    void onCLick(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             // Exit opens the phone/code panel; its OK button asks for confirmation and then calls quitClass.
             case R.id.btn_exit:

@@ -37,58 +37,58 @@ public class ClassActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mSchoolName = Utils.findRequiredViewAsType(source, R.id.school_name, "field 'mSchoolName'", TextView.class);
-    target.mCLassName = Utils.findRequiredViewAsType(source, R.id.class_name, "field 'mCLassName'", TextView.class);
+    target.mClassName = Utils.findRequiredViewAsType(source, R.id.class_name, "field 'mClassName'", TextView.class);
     target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
     target.mJoinCode = Utils.findRequiredViewAsType(source, R.id.join_code, "field 'mJoinCode'", TextView.class);
     target.mStudentId = Utils.findRequiredViewAsType(source, R.id.student_id, "field 'mStudentId'", TextView.class);
     View view;
     // btn_exit is both a field and a click target, so one lookup serves both.
-    view = Utils.findRequiredView(source, R.id.btn_exit, "field 'btnExit' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.btn_exit, "field 'btnExit' and method 'onClick'");
     target.btnExit = view;
     btnExitView = view;
-    // The debouncing listener drops rapid repeat clicks before they reach onCLick.
+    // The debouncing listener drops rapid repeat clicks before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.mLayoutExit = Utils.findRequiredView(source, R.id.layout_exit, "field 'mLayoutExit'");
     target.mPhone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'mPhone'", EditText.class);
     target.mCode = Utils.findRequiredViewAsType(source, R.id.code, "field 'mCode'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.send, "field 'mSendView' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.send, "field 'mSendView' and method 'onClick'");
     // The send view is looked up once, then cast-checked to TextView for the field.
     target.mSendView = Utils.castView(view, R.id.send, "field 'mSendView'", TextView.class);
     sendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // btn_ok has no field; only its view is kept, to remove the listener on unbind.
-    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClick'");
     btnOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.change_name, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.change_name, "method 'onClick'");
     changeNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.change_num, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.change_num, "method 'onClick'");
     changeNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
@@ -102,7 +102,7 @@ public class ClassActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mSchoolName = null;
-    target.mCLassName = null;
+    target.mClassName = null;
     target.mName = null;
     target.mJoinCode = null;
     target.mStudentId = null;

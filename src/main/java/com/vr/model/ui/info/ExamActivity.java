@@ -27,7 +27,7 @@ public class ExamActivity extends BaseActivity {
      * Both entries only show the enterprise-only notice; neither opens another screen.
      */
     @OnClick({R.id.exam_notification, R.id.exam_result})
-    void Onclick(View v) {
+    void onClick(View v) {
         ToastUtils.show("该功能仅对企业用户开放");
     }
 }

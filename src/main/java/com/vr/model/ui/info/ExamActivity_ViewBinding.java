@@ -30,20 +30,20 @@ public class ExamActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.exam_notification, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.exam_notification, "method 'onClick'");
     notificationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.exam_result, "method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.exam_result, "method 'onClick'");
     resultView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

@@ -1,6 +1,7 @@
 package com.vr.model.ui.info;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,7 +37,7 @@ import common.util.ToastUtils;
 public class InfoActivity extends BaseActivity {
 
     @BindView(R.id.logo)
-    ImageView mLogoVIew;
+    ImageView mLogoView;
     @BindView(R.id.name)
     TextView mName;
     @BindView(R.id.phone)
@@ -102,7 +103,7 @@ public class InfoActivity extends BaseActivity {
         return new HttpObserver<Object>(){
             @Override
             public void onSuccess(Object o) {
-                AppHelper.refreshUserInfo(InfoActivity.this.getContext());
+                AppHelper.refreshUserInfo(getContext());
             }
         };
     }
@@ -143,9 +144,9 @@ public class InfoActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getToolbar().setNavigationIcon(R.drawable.ic_back_white);
         setTitle("个人信息");
-        setTitleColor(0xffffffff);
+        setTitleColor(Color.WHITE);
         UserBean user = App.getUser();
-        ImageLoader.loadAvatar(this, user.avatar, mLogoVIew);
+        ImageLoader.loadAvatar(this, user.avatar, mLogoView);
         mName.setText(user.nickname);
         mPhone.setText(user.mobile);
         // The label is replaced only when no password is set; otherwise the layout's text stays.
@@ -181,8 +182,8 @@ public class InfoActivity extends BaseActivity {
                 // Kept in a field because onActivityResult passes the QQ result to it.
                 qqLoginListener = new PlatformLoginListener(this) {
                     @Override
-                    protected void onLogin(String t, String userId, String avatar, String gender, String nickname) {
-                        ApiClient.create(UserApi.class).bindQQ(t, userId, avatar, gender, nickname)
+                    protected void onLogin(String token, String userId, String avatar, String gender, String nickname) {
+                        ApiClient.create(UserApi.class).bindQQ(token, userId, avatar, gender, nickname)
                                 .compose(ApiClient.applySchedulers())
                                 .subscribe(createBindObserver());
                     }
@@ -194,15 +195,13 @@ public class InfoActivity extends BaseActivity {
                 WXEntryActivity.sendAuth(this);
                 break;
             case R.id.btn_unbind_qq:
-                final String platform = "qq";
                 new ConfirmDialog(this).setMessage("确认解除QQ绑定？")
-                        .setPositiveButton("确定", (dialog, which) -> unbindPlatform(platform))
+                        .setPositiveButton("确定", (dialog, which) -> unbindPlatform("qq"))
                         .show();
                 break;
             case R.id.btn_unbind_wx:
-                final String p = "wechat";
                 new ConfirmDialog(this).setMessage("确认解除微信绑定？")
-                        .setPositiveButton("确定", (dialog, which) -> unbindPlatform(p))
+                        .setPositiveButton("确定", (dialog, which) -> unbindPlatform("wechat"))
                         .show();
 
         }
@@ -241,7 +240,7 @@ public class InfoActivity extends BaseActivity {
     }
 
     @OnClick({R.id.change_phone, R.id.btn_name, R.id.btn_pwd, R.id.logo})
-    void onCLick(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_name:
                 ActivityNavigator.startForResult(this, ModifyNameActivity.class, MODIFY_NAME_REQUEST);
@@ -273,7 +272,7 @@ public class InfoActivity extends BaseActivity {
     private void updateAvatar(String imgUrl) {
         // The picked path is stored as the cached avatar. infoChanged makes back post event 1.
         infoChanged = true;
-        ImageLoader.loadAvatar(getContext(), imgUrl, mLogoVIew);
+        ImageLoader.loadAvatar(getContext(), imgUrl, mLogoView);
         UserBean user = App.getUser();
         user.avatar = imgUrl;
         App.setUser(user);

@@ -47,27 +47,27 @@ public class InfoActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from the layout. The description string names
     // the field and method in that error.
-    view = Utils.findRequiredView(source, R.id.logo, "field 'mLogoVIew' and method 'onCLick'");
-    target.mLogoVIew = Utils.castView(view, R.id.logo, "field 'mLogoVIew'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.logo, "field 'mLogoView' and method 'onClick'");
+    target.mLogoView = Utils.castView(view, R.id.logo, "field 'mLogoView'", ImageView.class);
     // Held separately so unbind() can still detach the listener after the target's field is
     // nulled.
     viewLogo = view;
-    // DebouncingOnClickListener drops rapid repeat clicks, so a double tap reaches onCLick once.
+    // DebouncingOnClickListener drops rapid repeat clicks, so a double tap reaches onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
     target.mPhone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'mPhone'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btn_pwd, "field 'btnPwd' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.btn_pwd, "field 'btnPwd' and method 'onClick'");
     target.btnPwd = Utils.castView(view, R.id.btn_pwd, "field 'btnPwd'", TextView.class);
     viewBtnPwd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.mTextQQ = Utils.findRequiredViewAsType(source, R.id.text_qq, "field 'mTextQQ'", TextView.class);
@@ -77,8 +77,8 @@ public class InfoActivity_ViewBinding implements Unbinder {
     viewBtnBindQq = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onBindClick(p0);
+      public void doClick(View v) {
+        target.onBindClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_unbind_qq, "field 'mBtnUnQQ' and method 'onBindClick'");
@@ -86,8 +86,8 @@ public class InfoActivity_ViewBinding implements Unbinder {
     viewBtnUnbindQq = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onBindClick(p0);
+      public void doClick(View v) {
+        target.onBindClick(v);
       }
     });
     target.mTextWX = Utils.findRequiredViewAsType(source, R.id.text_wx, "field 'mTextWX'", TextView.class);
@@ -96,8 +96,8 @@ public class InfoActivity_ViewBinding implements Unbinder {
     viewBtnBindWx = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onBindClick(p0);
+      public void doClick(View v) {
+        target.onBindClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_unbind_wx, "field 'mBtnUnWX' and method 'onBindClick'");
@@ -105,27 +105,27 @@ public class InfoActivity_ViewBinding implements Unbinder {
     viewBtnUnbindWx = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onBindClick(p0);
+      public void doClick(View v) {
+        target.onBindClick(v);
       }
     });
     target.mJifen = Utils.findRequiredViewAsType(source, R.id.tv_jifen, "field 'mJifen'", TextView.class);
     // btn_name and change_phone have no field on the target. Only these holders keep them, for
     // unbind().
-    view = Utils.findRequiredView(source, R.id.btn_name, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.btn_name, "method 'onClick'");
     viewBtnName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.change_phone, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.change_phone, "method 'onClick'");
     viewChangePhone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
@@ -139,7 +139,7 @@ public class InfoActivity_ViewBinding implements Unbinder {
     // Cleared before the views so that a repeated call is caught by the check above.
     this.target = null;
 
-    target.mLogoVIew = null;
+    target.mLogoView = null;
     target.mName = null;
     target.mPhone = null;
     target.btnPwd = null;

@@ -65,7 +65,7 @@ public class JoinClassActivity extends BaseActivity {
     }
 
     @OnClick(R.id.btn_ok)
-    void onCLick(View v) {
+    void onClick(View v) {
         final String name = mName.getText().toString();
         final String studentId = mStudentId.getText().toString();
         String code = mCode.getText().toString();

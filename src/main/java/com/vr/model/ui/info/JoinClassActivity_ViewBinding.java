@@ -33,14 +33,14 @@ public class JoinClassActivity_ViewBinding implements Unbinder {
     target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", EditText.class);
     target.mStudentId = Utils.findRequiredViewAsType(source, R.id.student_id, "field 'mStudentId'", EditText.class);
     target.mCode = Utils.findRequiredViewAsType(source, R.id.join_code, "field 'mCode'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
     // btnOk is declared as a plain View, so the found view is assigned without a cast.
     target.btnOk = view;
     viewBtnOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.btnShenhe = Utils.findRequiredViewAsType(source, R.id.btn_shenhe, "field 'btnShenhe'", TextView.class);

@@ -45,7 +45,7 @@ public class ModifyNameActivity extends BaseActivity {
     }
 
     @OnClick(R.id.btn_ok)
-    void voindll(View v) {
+    void onClick(View v) {
         final String name = mNameView.getText().toString();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.show("请输入昵称");

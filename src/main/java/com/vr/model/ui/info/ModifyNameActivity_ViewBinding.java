@@ -31,12 +31,12 @@ public class ModifyNameActivity_ViewBinding implements Unbinder {
     View view;
     target.mNameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'mNameView'", EditText.class);
     // btn_ok is bound for its click only; the activity keeps no field for it.
-    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'voindll'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClick'");
     viewBtnOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.voindll(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

@@ -50,7 +50,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     @OnClick(R.id.btn_ok)
-    void voindll(View v) {
+    void onClick(View v) {
         String oldPwd = mOriPwd.getText().toString();
         // The old password is required only while its field is visible. An empty hidden field is
         // sent as an empty string.

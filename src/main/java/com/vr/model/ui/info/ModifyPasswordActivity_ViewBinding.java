@@ -34,12 +34,12 @@ public class ModifyPasswordActivity_ViewBinding implements Unbinder {
     target.mOriPwd = Utils.findRequiredViewAsType(source, R.id.ori_pwd, "field 'mOriPwd'", EditText.class);
     target.mNewPwd = Utils.findRequiredViewAsType(source, R.id.new_pwd, "field 'mNewPwd'", EditText.class);
     target.mComPwd = Utils.findRequiredViewAsType(source, R.id.com_pwd, "field 'mComPwd'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'voindll'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClick'");
     viewBtnOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.voindll(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

@@ -40,8 +40,8 @@ public class ModifyPhoneActivity_ViewBinding implements Unbinder {
     viewSend = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // btn_ok has no field on the target. Only viewBtnOk keeps it, for unbind().
@@ -49,8 +49,8 @@ public class ModifyPhoneActivity_ViewBinding implements Unbinder {
     viewBtnOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

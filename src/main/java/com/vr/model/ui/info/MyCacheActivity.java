@@ -50,7 +50,7 @@ public class MyCacheActivity extends BaseActivity {
     @BindView(R.id.tv_number)
     TextView mNumber;
     @BindView(R.id.empty_view)
-    View mEmptyVIew;
+    View mEmptyView;
     @BindView(R.id.select_all)
     CheckBox mSelectAll;
 
@@ -85,7 +85,7 @@ public class MyCacheActivity extends BaseActivity {
     }
 
     @OnClick({R.id.select_all, R.id.btn_delete})
-    void onCLicVk(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_all:
                 CheckBox checkBox = (CheckBox) v;
@@ -95,10 +95,10 @@ public class MyCacheActivity extends BaseActivity {
                     return;
                 }
                 if (checkBox.isChecked()) {
-                    String userName = PrefsHelper.getString("file_user", "uid");
+                    String userId = PrefsHelper.getString("file_user", "uid");
                     // Select-all reads ids straight from the table, using the same uid filter as
                     // queryCachedVideos, so rows not yet bound are included too.
-                    Cursor cursor = App.getDatabase().rawQuery(String.format("select %s from %s where uid=?", "mid", TableUtils.getTableName(VideoBean.class)), new String[]{userName});
+                    Cursor cursor = App.getDatabase().rawQuery(String.format("select %s from %s where uid=?", "mid", TableUtils.getTableName(VideoBean.class)), new String[]{userId});
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String mid = cursor.getString(0);
@@ -136,15 +136,15 @@ public class MyCacheActivity extends BaseActivity {
      * goes to the adapter.
      */
     Cursor queryCachedVideos() {
-        String userName = PrefsHelper.getString("file_user", "uid");
-        return App.getDatabase().query(VideoBean.class, "uid=?", new String[]{userName});
+        String userId = PrefsHelper.getString("file_user", "uid");
+        return App.getDatabase().query(VideoBean.class, "uid=?", new String[]{userId});
     }
 
     void reloadData() {
         adapter.changeCursor(queryCachedVideos());
         mRefreshLayout.finishRefreshing();
         // Must run after changeCursor, so the empty view matches the new row count.
-        mEmptyVIew.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        mEmptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private boolean deleted;
@@ -260,7 +260,7 @@ public class MyCacheActivity extends BaseActivity {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = inflater.inflate(R.layout.model_list_item, viewGroup, false);
             return new ViewHolder(view).setOnItemClickListener(this);
         }

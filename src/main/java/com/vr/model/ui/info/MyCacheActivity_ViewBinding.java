@@ -39,22 +39,22 @@ public class MyCacheActivity_ViewBinding implements Unbinder {
     target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", TwinklingRefreshLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.mNumber = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'mNumber'", TextView.class);
-    target.mEmptyVIew = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyVIew'");
-    view = Utils.findRequiredView(source, R.id.select_all, "field 'mSelectAll' and method 'onCLicVk'");
+    target.mEmptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+    view = Utils.findRequiredView(source, R.id.select_all, "field 'mSelectAll' and method 'onClick'");
     target.mSelectAll = Utils.castView(view, R.id.select_all, "field 'mSelectAll'", CheckBox.class);
     selectAllView = view;
     // The debouncing listener drops rapid repeat clicks, so a quick double tap does not run
-    // onCLicVk twice.
+    // onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLicVk(v);
+        target.onClick(v);
       }
     });
-    (view = Utils.findRequiredView(source, R.id.btn_delete, "method 'onCLicVk'")).setOnClickListener(new DebouncingOnClickListener() {
+    (view = Utils.findRequiredView(source, R.id.btn_delete, "method 'onClick'")).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLicVk(v);
+        target.onClick(v);
       }
     });
     deleteView = view;
@@ -71,7 +71,7 @@ public class MyCacheActivity_ViewBinding implements Unbinder {
     target.mRefreshLayout = null;
     target.mRecyclerView = null;
     target.mNumber = null;
-    target.mEmptyVIew = null;
+    target.mEmptyView = null;
     target.mSelectAll = null;
 
     // Listeners are removed so the views no longer reach the activity after unbind.

@@ -55,7 +55,7 @@ public class MyFavActivity extends BaseActivity {
     @BindView(R.id.tv_number)
     TextView mNumber;
     @BindView(R.id.empty_view)
-    View mEmptyVIew;
+    View mEmptyView;
 
     @BindView(R.id.select_all)
     CheckBox mSelectAll;
@@ -133,7 +133,7 @@ public class MyFavActivity extends BaseActivity {
     }
 
     @OnClick({R.id.select_all, R.id.btn_delete})
-    void onCLicVk(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_all:
                 CheckBox checkBox = (CheckBox) v;
@@ -182,7 +182,7 @@ public class MyFavActivity extends BaseActivity {
                         mRefreshLayout.finishRefreshing();
                         mRefreshLayout.finishLoadmore();
 
-                        mEmptyVIew.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+                        mEmptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
                     }
 
                     @Override

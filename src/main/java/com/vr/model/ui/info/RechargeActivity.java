@@ -50,23 +50,23 @@ public class RechargeActivity extends BaseActivity {
 
         /**
          * Positions 0 to 2 each get a new fragment. Any other position returns null, which is why
-         * a() returns exactly 3.
+         * getCount() returns exactly 3.
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment frament = null;
+            Fragment fragment = null;
             switch (position) {
                 case 0:
-                    frament = new VipFragment();
+                    fragment = new VipFragment();
                     break;
                 case 1:
-                    frament = new BuyListFragment();
+                    fragment = new BuyListFragment();
                     break;
                 case 2:
-                    frament = new SongListFragment();
+                    fragment = new SongListFragment();
                     break;
             }
-            return frament;
+            return fragment;
         }
 
         @Override

@@ -68,15 +68,15 @@ public class VipFragment extends BaseFragment {
                 .subscribe(new HttpObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject json) {
-                        int vip_status = (int) getNumber(json, "vip_status");
+                        int vipStatus = (int) getNumber(json, "vip_status");
                         // Only vip_status 1 shows the end time and swaps btnRecharge1 for
                         // btnRecharge3. Any other value shows btnRecharge1.
-                        if (vip_status == 1) {
-                            int expire_day = (int) getNumber(json, "expire_day");
+                        if (vipStatus == 1) {
+                            int expireDay = (int) getNumber(json, "expire_day");
                             String time = CommonUtils.formatDate("yyyy-MM-dd", (int) getNumber(json, "member_at"));
                             // end_time is filled with the formatted member_at date first, then the
                             // remaining day count.
-                            tvEndTime.setText(VipFragment.this.getString(R.string.end_time, time, expire_day));
+                            tvEndTime.setText(VipFragment.this.getString(R.string.end_time, time, expireDay));
                             btnRecharge1.setVisibility(View.GONE);
                             btnRecharge3.setVisibility(View.VISIBLE);
                         } else {

@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment {
     LayoutInflater inflater;
 
     @OnClick({R.id.btn_search, R.id.btn_vip})
-    void onclick(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_search:
                 ActivityNavigator.start(getContext(), SearchActivity.class);
@@ -210,8 +210,8 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             String url = (String) v.getTag(R.id.item_tag);
-            String tittle = (String) v.getTag(R.id.item_index);
-            WebActivity.start(getContext(), tittle, url);
+            String title = (String) v.getTag(R.id.item_index);
+            WebActivity.start(getContext(), title, url);
         }
     }
 

@@ -39,21 +39,21 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.mLoopViewPager = Utils.findRequiredViewAsType(source, R.id.loop_pager, "field 'mLoopViewPager'", LoopViewPager.class);
     target.mTablayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTablayout'", TabLayout.class);
     target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
-    view = Utils.findRequiredView(source, R.id.btn_search, "method 'onclick'");
+    view = Utils.findRequiredView(source, R.id.btn_search, "method 'onClick'");
     viewBtnSearch = view;
     // The debouncing listener ignores a click that follows another one too closely.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onclick(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_vip, "method 'onclick'");
+    view = Utils.findRequiredView(source, R.id.btn_vip, "method 'onClick'");
     viewBtnVip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onclick(v);
+        target.onClick(v);
       }
     });
   }

@@ -84,12 +84,12 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @NonNull String[] deniedPermissions,
-                                           @NonNull int[] deniedPermissionsResults) {
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         // voiceHelper is null after onDestroy.
         if (voiceHelper == null) return;
         voiceHelper.onRequestPermissionsResult(getContext(), requestCode,
-                deniedPermissions, deniedPermissionsResults);
+                permissions, grantResults);
     }
 
     @Override
@@ -109,12 +109,12 @@ public class SearchActivity extends BaseActivity {
         // Debounce typing: search 400 ms after the last change.
         mSearchText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

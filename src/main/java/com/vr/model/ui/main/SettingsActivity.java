@@ -53,7 +53,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @OnClick({R.id.about, R.id.clear, R.id.service, R.id.yinsi, R.id.info})
-    void onCLick(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             case R.id.about:
                 WebActivity.start(this, "关于示例应用", "https://www.app.example/about.html");
@@ -119,10 +119,10 @@ public class SettingsActivity extends BaseActivity {
      * Only an existing path is passed to FileUtils.delete. A missing one is logged and skipped.
      */
     private void deleteDirectory(File parent, String dirName) {
-        File webviewCache = new File(parent, dirName);
-        Logger.debug("delete path=", webviewCache.getAbsolutePath());
-        if (webviewCache.exists()) {
-            FileUtils.delete(webviewCache, true);
+        File dir = new File(parent, dirName);
+        Logger.debug("delete path=", dir.getAbsolutePath());
+        if (dir.exists()) {
+            FileUtils.delete(dir, true);
         }
     }
 

@@ -38,45 +38,45 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         // Fails at bind time if R.id.text is absent or is not a TextView.
         activity.mVersion = Utils.findRequiredViewAsType(source, R.id.text, "field 'mVersion'", TextView.class);
         // The method name in the message is used only in the error text when the view is missing.
-        View view = Utils.findRequiredView(source, R.id.about, "method 'onCLick'");
+        View view = Utils.findRequiredView(source, R.id.about, "method 'onClick'");
         aboutButton = view;
         // Debounced, so a quick double tap does not open the same page twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                activity.onCLick(v);
+                activity.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.info, "method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.info, "method 'onClick'");
         infoButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                activity.onCLick(v);
+                activity.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.clear, "method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.clear, "method 'onClick'");
         clearButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                activity.onCLick(v);
+                activity.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.service, "method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.service, "method 'onClick'");
         serviceButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                activity.onCLick(v);
+                activity.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.yinsi, "method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.yinsi, "method 'onClick'");
         privacyButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                activity.onCLick(v);
+                activity.onClick(v);
             }
         });
     }

@@ -268,7 +268,7 @@ public class SideFragment extends BaseFragment {
                 ConfirmDialog dialog = new ConfirmDialog(getContext());
                 dialog.setTitle("温馨提示");
                 dialog.setMessage("您确定要退出当前账户？")
-                        .setPositiveButton("退出", (di, i) -> {
+                        .setPositiveButton("退出", (dialogInterface, which) -> {
                             // Logging out clears the in-memory user, the session token, and the
                             // stored login flag, uid and token before starting RootActivity.
                             App.setUser(null);
@@ -403,12 +403,12 @@ public class SideFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_SCAN:
-                    String protocol = data == null ? "" : data.getStringExtra("qrcode");
-                    if (!TextUtils.isEmpty(protocol)) {
+                    String scannedUrl = data == null ? "" : data.getStringExtra("qrcode");
+                    if (!TextUtils.isEmpty(scannedUrl)) {
                         // Only URLs under the app's own site get extra parameters and open in
                         // ModelWebActivity. Any other URL opens as a plain web page.
-                        if(protocol.startsWith("https://www.app.example/")){
-                            StringBuilder sb = new StringBuilder(protocol);
+                        if(scannedUrl.startsWith("https://www.app.example/")){
+                            StringBuilder sb = new StringBuilder(scannedUrl);
                             // Parameters are joined with "&", so the scanned URL should already
                             // have a query. For example, "...?id=5&img=a" becomes
                             // "...?id=5&img=a&uid=..&imei=..&version=162".
@@ -421,10 +421,10 @@ public class SideFragment extends BaseFragment {
                             }
                             // img and id are read from the URL as scanned, not from the extended
                             // one.
-                            Map<String, String> queryParams = CommonUtils.parseQueryParams(protocol);
-                            ModelWebActivity.launch(getActivity(), null, sb.toString(), false, queryParams.get("img"), queryParams.get("id"), protocol);
+                            Map<String, String> queryParams = CommonUtils.parseQueryParams(scannedUrl);
+                            ModelWebActivity.launch(getActivity(), null, sb.toString(), false, queryParams.get("img"), queryParams.get("id"), scannedUrl);
                         } else {
-                            WebActivity.start(getActivity(), null, protocol);
+                            WebActivity.start(getActivity(), null, scannedUrl);
                         }
                     }
                     break;

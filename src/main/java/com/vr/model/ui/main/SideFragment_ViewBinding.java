@@ -77,8 +77,8 @@ public class SideFragment_ViewBinding implements Unbinder {
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // This view is looked up once for its click handler and bound again as an ImageView field. The
@@ -88,8 +88,8 @@ public class SideFragment_ViewBinding implements Unbinder {
     userLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     target.userName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'userName'", TextView.class);
@@ -98,8 +98,8 @@ public class SideFragment_ViewBinding implements Unbinder {
     orgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_sign, "field 'btnSign' and method 'onNeedLoginClick'");
@@ -107,8 +107,8 @@ public class SideFragment_ViewBinding implements Unbinder {
     signView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     target.userStatus = Utils.findRequiredViewAsType(source, R.id.user_status, "field 'userStatus'", TextView.class);
@@ -117,8 +117,8 @@ public class SideFragment_ViewBinding implements Unbinder {
     leaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_recharge1, "field 'btnRecharge1' and method 'onNeedLoginClick'");
@@ -126,8 +126,8 @@ public class SideFragment_ViewBinding implements Unbinder {
     recharge1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_recharge2, "field 'btnRecharge2' and method 'onNeedLoginClick'");
@@ -135,8 +135,8 @@ public class SideFragment_ViewBinding implements Unbinder {
     recharge2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_recharge3, "field 'btnRecharge3' and method 'onNeedLoginClick'");
@@ -144,8 +144,8 @@ public class SideFragment_ViewBinding implements Unbinder {
     recharge3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'tvEndTime'", TextView.class);
@@ -155,80 +155,80 @@ public class SideFragment_ViewBinding implements Unbinder {
     authView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_ask, "method 'onNeedLoginClick'");
     askView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_info, "method 'onNeedLoginClick'");
     infoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_buy, "method 'onNeedLoginClick'");
     buyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_fav, "method 'onNeedLoginClick'");
     favView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cache, "method 'onNeedLoginClick'");
     cacheView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onNeedLoginClick(p0);
+      public void doClick(View v) {
+        target.onNeedLoginClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_scan, "method 'onClick'");
     scanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_settings, "method 'onClick'");
     settingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.yinsi, "method 'onClick'");
     privacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.service, "method 'onClick'");
     serviceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

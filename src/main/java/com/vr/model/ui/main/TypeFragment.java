@@ -2,6 +2,7 @@ package com.vr.model.ui.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.internal.FlowLayout;
@@ -71,8 +72,8 @@ public class TypeFragment extends BaseFragment {
             mRefreshLayout.finishRefreshing();
           }
 
-          @Override public void onSuccess(List<TypeBean> json) {
-            adapter.setData(json);
+          @Override public void onSuccess(List<TypeBean> types) {
+            adapter.setData(types);
             // selectedIndex is kept across reloads. If the new list is shorter, showSubTypes only
             // clears the panel and returns.
             showSubTypes(adapter.selectedIndex);
@@ -149,8 +150,8 @@ public class TypeFragment extends BaseFragment {
           openModelList(type.id, child.id, type.name + (child == null ? "" : "-" + child.name));
         }
       });
-      TextView title = (TextView) ActivityNavigator.findView(v, android.R.id.text1);
-      TextView count = (TextView) ActivityNavigator.findView(v, R.id.item_count);
+      TextView title = ActivityNavigator.findView(v, android.R.id.text1);
+      TextView count = ActivityNavigator.findView(v, R.id.item_count);
       title.setText(child.name);
       count.setText(String.valueOf(child.count));
       mSubListView.addView(v);
@@ -169,7 +170,7 @@ public class TypeFragment extends BaseFragment {
         break;
       case R.id.item_buy:
         if (!App.isLogin()) {
-          ActivityNavigator.start((Context) getActivity(), LoginActivity.class);
+          ActivityNavigator.start(getActivity(), LoginActivity.class);
           return;
         }
         showLoading();
@@ -178,8 +179,8 @@ public class TypeFragment extends BaseFragment {
         // dismissLoading in onFinish pairs with showLoading above.
         ApiClient.create(VideoService.class).buy(item.id, "model").compose(ApiClient.applySchedulers()).subscribe(new HttpObserver
             <Object>() {
-          @Override public void onSuccess(Object json) {
-            ActivityNavigator.start((Context) TypeFragment.this.getActivity(), BuyListActivity.class);
+          @Override public void onSuccess(Object result) {
+            ActivityNavigator.start(TypeFragment.this.getActivity(), BuyListActivity.class);
           }
 
           @Override public void onFinish() {
@@ -188,7 +189,7 @@ public class TypeFragment extends BaseFragment {
         });
         break;
       case R.id.btn_search:
-        ActivityNavigator.start((Context) getActivity(), SearchActivity.class);
+        ActivityNavigator.start(getActivity(), SearchActivity.class);
 
         break;
     }
@@ -216,19 +217,18 @@ public class TypeFragment extends BaseFragment {
     @Override public void onBindItem(ViewHolder holder, TypeBean item, int position) {
       TextView name = holder.getTextView(R.id.title);
       TextView count = holder.getTextView(R.id.item_count);
-      ImageView mTvTag = holder.getImageView(R.id.item_tag);
+      ImageView tagView = holder.getImageView(R.id.item_tag);
       View convertView = holder.itemView;
       name.setText(item.name);
       count.setText(String.valueOf(item.count));
-      // Selected row: tag visible, white background (-1 is 0xFFFFFFFF), black text (-0x1000000 is
-      // 0xFF000000) at 14sp. Other rows: grey background and text at 13sp.
+      // Selected row: tag visible, white background, black text at 14sp. Other rows: grey background and text at 13sp.
       if (selectedIndex == position) {
-        mTvTag.setVisibility(View.VISIBLE);
-        convertView.setBackgroundColor(-1);
-        name.setTextColor(-0x1000000);
+        tagView.setVisibility(View.VISIBLE);
+        convertView.setBackgroundColor(Color.WHITE);
+        name.setTextColor(Color.BLACK);
         name.setTextSize(14.f);
       } else {
-        mTvTag.setVisibility(View.GONE);
+        tagView.setVisibility(View.GONE);
         convertView.setBackgroundColor(0xFFF6F6F6);
         name.setTextColor(0xFF666666);
         name.setTextSize(13.f);

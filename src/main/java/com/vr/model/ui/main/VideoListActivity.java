@@ -40,7 +40,7 @@ public class VideoListActivity extends BaseActivity {
     trans.commit();
   }
 
-  @OnClick(R.id.search_bar) void onCLick(View v) {
-    ActivityNavigator.start((Context) this, SearchActivity.class);
+  @OnClick(R.id.search_bar) void onClick(View v) {
+    ActivityNavigator.start(this, SearchActivity.class);
   }
 }

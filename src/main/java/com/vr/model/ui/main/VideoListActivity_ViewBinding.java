@@ -16,10 +16,10 @@ public class VideoListActivity_ViewBinding implements Unbinder {
   private View searchBarView;
 
   @UiThread
-  public VideoListActivity_ViewBinding(VideoListActivity source) {
+  public VideoListActivity_ViewBinding(VideoListActivity target) {
     // For an activity the search starts from the window's decor view, so the content layout must
     // already be set when this runs.
-    this(source, source.getWindow().getDecorView());
+    this(target, target.getWindow().getDecorView());
   }
 
   @UiThread
@@ -27,12 +27,12 @@ public class VideoListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.search_bar, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.search_bar, "method 'onClick'");
     searchBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onCLick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

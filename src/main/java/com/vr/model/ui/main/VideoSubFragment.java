@@ -56,13 +56,13 @@ public class VideoSubFragment extends BaseFragment {
             mRefreshLayout.finishLoadmore();
           }
 
-          @Override public void onSuccess(List<VideoBean> json) {
+          @Override public void onSuccess(List<VideoBean> videos) {
             if (!isAdded()) return;
             // Page 1 replaces the list and any higher page appends.
-            adapter.setData(json, page > 1);
+            adapter.setData(videos, page > 1);
             // An empty page leaves pageIndex unchanged. With pages 1 and 2 loaded and page 3
             // empty, pageIndex stays 2 and the next load-more asks for page 3 again.
-            if (!json.isEmpty()) pageIndex = page;
+            if (!videos.isEmpty()) pageIndex = page;
           }
         });
   }

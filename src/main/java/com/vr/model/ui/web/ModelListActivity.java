@@ -232,8 +232,8 @@ public class ModelListActivity extends BaseActivity {
         );
         actionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         new ColumnDialog().setOnColumnSelectedListener(new ColumnDialog.OnColumnSelectedListener() {
                             @Override

@@ -49,64 +49,64 @@ public class ModelListActivity_ViewBinding implements Unbinder {
     viewSearchBar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInnerClick(p0);
+      public void doClick(View v) {
+        target.onInnerClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.close_batch, "method 'onInnerClick'");
     viewCloseBatch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInnerClick(p0);
+      public void doClick(View v) {
+        target.onInnerClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.select_all, "method 'onInnerClick'");
     viewSelectAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInnerClick(p0);
+      public void doClick(View v) {
+        target.onInnerClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.cancel_all, "method 'onInnerClick'");
     viewCancelAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInnerClick(p0);
+      public void doClick(View v) {
+        target.onInnerClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.batch_buy, "method 'onInnerClick'");
     viewBatchBuy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInnerClick(p0);
+      public void doClick(View v) {
+        target.onInnerClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.batch_fav, "method 'onInnerClick'");
     viewBatchFav = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInnerClick(p0);
+      public void doClick(View v) {
+        target.onInnerClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.batch_cache, "method 'onInnerClick'");
     viewBatchCache = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInnerClick(p0);
+      public void doClick(View v) {
+        target.onInnerClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.batch_clear, "method 'onInnerClick'");
     viewBatchClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInnerClick(p0);
+      public void doClick(View v) {
+        target.onInnerClick(v);
       }
     });
   }

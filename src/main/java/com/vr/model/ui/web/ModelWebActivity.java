@@ -142,8 +142,8 @@ public class ModelWebActivity extends WebActivity {
         popup.setItems(items);
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                popup.selectItem(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popup.selectItem(position);
                 shareHelper = ShareHelper.create(getSupportFragmentManager(), getToolbarTitle(), shareUrl, coverImg, "");
             }
         });
