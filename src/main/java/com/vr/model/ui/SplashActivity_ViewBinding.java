@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.vr.model.R;
 
 /**
- * Binds the splash views and routes clicks on R.id.time to onclick. clickView is kept so unbind
+ * Binds the splash views and routes clicks on R.id.time to onClick. clickView is kept so unbind
  * can detach the listener.
  */
 public class SplashActivity_ViewBinding implements Unbinder {

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.vr.model.R;
 
 /**
- * Binds the list and search field and routes the clear, ask and voice buttons to oncliV.
+ * Binds the list and search field and routes the clear, ask and voice buttons to onClick.
  */
 public class AskSearchActivity_ViewBinding implements Unbinder {
   private AskSearchActivity target;

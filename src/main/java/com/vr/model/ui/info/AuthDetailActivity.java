@@ -127,7 +127,7 @@ public class AuthDetailActivity extends BaseActivity {
 						currentPage = page;
 					}
 					// Page 1 is passed with false and later pages with true, so even an empty
-					// later page still reaches updateData.
+					// later page still reaches setData.
 					adapter.setData(list, page > 1);
 				}
 			});
@@ -158,7 +158,7 @@ public class AuthDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Reads the position tagged on the cover in bindItem. Video items open their video_url
+			// Reads the position tagged on the cover in onBindItem. Video items open their video_url
 			// in a web page; other items open through ModelWebActivity.
 			VideoBean item = getItem((Integer) v.getTag(R.id.logo));
 			if (item.isVideo()) {

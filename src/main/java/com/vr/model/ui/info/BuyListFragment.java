@@ -56,7 +56,7 @@ public class BuyListFragment extends BaseFragment {
 	
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-		// Load-more is turned off here, so only callback b, which reloads page 1, is meant to run.
+		// Load-more is turned off here, so only onRefresh, which reloads page 1, is meant to run.
 		mRefreshLayout.setEnableLoadmore(false);
 		mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 			@Override

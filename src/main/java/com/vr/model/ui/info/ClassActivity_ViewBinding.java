@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.vr.model.R;
 
 /**
- * Binds ClassActivity's views and sends all five click targets to onCLick. The clicked views are
+ * Binds ClassActivity's views and sends all five click targets to onClick. The clicked views are
  * kept so unbind can detach their listeners.
  */
 public class ClassActivity_ViewBinding implements Unbinder {

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.vr.model.R;
 
 /**
- * Binds the nickname field and routes btn_ok clicks to voindll.
+ * Binds the nickname field and routes btn_ok clicks to onClick.
  */
 public class ModifyNameActivity_ViewBinding implements Unbinder {
   private ModifyNameActivity target;

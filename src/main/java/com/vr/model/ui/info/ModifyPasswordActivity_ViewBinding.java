@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.vr.model.R;
 
 /**
- * Binds the password fields and routes btn_ok clicks to voindll.
+ * Binds the password fields and routes btn_ok clicks to onClick.
  */
 public class ModifyPasswordActivity_ViewBinding implements Unbinder {
   private ModifyPasswordActivity target;

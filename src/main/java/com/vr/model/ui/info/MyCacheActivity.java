@@ -64,7 +64,7 @@ public class MyCacheActivity extends BaseActivity {
 
 
     /**
-     * Shows the selected count over adapter.a(). For example, 2 ticked of 5 gives "2/5". Call this
+     * Shows the selected count over adapter.getItemCount(). For example, 2 ticked of 5 gives "2/5". Call this
      * after every change to selectedIds or to the cursor.
      */
     void updateCount() {
@@ -176,7 +176,7 @@ public class MyCacheActivity extends BaseActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is assigned here. updateCount and the click handlers read it, so they rely
-        // on initView having run.
+        // on init having run.
         mRecyclerView.setAdapter(adapter = new CacheAdapter());
 
     }

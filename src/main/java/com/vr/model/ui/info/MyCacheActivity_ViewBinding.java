@@ -15,7 +15,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.vr.model.R;
 
 /**
- * Binds MyCacheActivity's views and sends clicks on select_all and btn_delete to onCLicVk. unbind
+ * Binds MyCacheActivity's views and sends clicks on select_all and btn_delete to onClick. unbind
  * reverses all of it.
  */
 public class MyCacheActivity_ViewBinding implements Unbinder {

@@ -118,7 +118,7 @@ public class MyFavActivity extends BaseActivity {
     }
 
     /**
-     * Selected count over adapter.a(), for example "3/10".
+     * Selected count over adapter.getItemCount(), for example "3/10".
      */
     void updateCount() {
         mNumber.setText(selectedMap.size() + "/" + adapter.getItemCount());
@@ -291,7 +291,7 @@ public class MyFavActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             CheckBox checkBox = (CheckBox) v;
-            // The tag holds the adapter position set in bindView.
+            // The tag holds the adapter position set in onBindItem.
             VideoBean videoBean = getItem((Integer) v.getTag());
             if (checkBox.isChecked()) {
                 selectedMap.put(videoBean.id, videoBean.table_name);

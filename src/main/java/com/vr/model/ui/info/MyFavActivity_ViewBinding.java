@@ -17,7 +17,7 @@ import com.vr.model.R;
 
 /**
  * Binds MyFavActivity's views, including the tab layout, and sends clicks on select_all and
- * btn_delete to onCLicVk. unbind clears every field and listener it set.
+ * btn_delete to onClick. unbind clears every field and listener it set.
  */
 public class MyFavActivity_ViewBinding implements Unbinder {
   private MyFavActivity target;

@@ -76,7 +76,7 @@ public class RechargeActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // Titles follow the same order as the fragments in c(int). An out-of-range position
+            // Titles follow the same order as the fragments in getItem(int). An out-of-range position
             // gets an empty title.
             String title = "";
             switch (position) {

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.vr.model.R;
 
 /**
- * Binds mVersion and routes the about, info, clear, service and yinsi clicks to onCLick; unbind()
+ * Binds mVersion and routes the about, info, clear, service and yinsi clicks to onClick; unbind()
  * undoes each binding.
  */
 public class SettingsActivity_ViewBinding implements Unbinder {
