@@ -111,10 +111,10 @@ public class LoopViewPager extends FrameLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoopViewPager);
 
         // With no attributes: indicator shown, auto-play off, interval 3000 ms, bottom margin 0.
-        boolean showIndicator = array.getBoolean(3, true);
-        autoPlay = array.getBoolean(0, false);
-        interval = array.getInteger(2, 3000);
-        int indicatorBottomMargin = array.getDimensionPixelSize(1, 0);
+        boolean showIndicator = array.getBoolean(R.styleable.LoopViewPager_showIndicator, true);
+        autoPlay = array.getBoolean(R.styleable.LoopViewPager_autoPlay, false);
+        interval = array.getInteger(R.styleable.LoopViewPager_interval, 3000);
+        int indicatorBottomMargin = array.getDimensionPixelSize(R.styleable.LoopViewPager_indicatorBottomMargin, 0);
 
         array.recycle();
 
@@ -150,8 +150,7 @@ public class LoopViewPager extends FrameLayout {
                     position = childCount - 1;
                 }
                 for (int i = 0; i < childCount; i++) {
-                    View childAt = indicatorLayout.getChildAt(i);
-                    childAt.setSelected(i == position);
+                    indicatorLayout.getChildAt(i).setSelected(i == position);
                 }
             }
 

@@ -28,30 +28,30 @@ public class ShapeTextView extends AppCompatTextView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShapeTextView);
-        float cornerRadius = typedArray.getDimension(0, 0);
+        float cornerRadius = typedArray.getDimension(R.styleable.ShapeTextView_shapeRadius, 0);
         // The shared radius applies to every corner. hasValue lets an explicit per-corner value,
         // including 0, override it, while an absent one keeps the shared radius.
         bottomRightRadius = bottomLeftRadius = topLeftRadius = topRightRadius = cornerRadius;
-        if (typedArray.hasValue(1)) {
-            topLeftRadius = typedArray.getDimension(1, 0);
+        if (typedArray.hasValue(R.styleable.ShapeTextView_shapeRadiusTopLeft)) {
+            topLeftRadius = typedArray.getDimension(R.styleable.ShapeTextView_shapeRadiusTopLeft, 0);
         }
 
-        if (typedArray.hasValue(2)) {
-            topRightRadius = typedArray.getDimension(2, 0);
+        if (typedArray.hasValue(R.styleable.ShapeTextView_shapeRadiusTopRight)) {
+            topRightRadius = typedArray.getDimension(R.styleable.ShapeTextView_shapeRadiusTopRight, 0);
         }
 
-        if (typedArray.hasValue(3)) {
-            bottomLeftRadius = typedArray.getDimension(3, 0);
+        if (typedArray.hasValue(R.styleable.ShapeTextView_shapeRadiusBottomLeft)) {
+            bottomLeftRadius = typedArray.getDimension(R.styleable.ShapeTextView_shapeRadiusBottomLeft, 0);
         }
 
-        if (typedArray.hasValue(4)) {
-            bottomRightRadius = typedArray.getDimension(4, 0);
+        if (typedArray.hasValue(R.styleable.ShapeTextView_shapeRadiusBottomRight)) {
+            bottomRightRadius = typedArray.getDimension(R.styleable.ShapeTextView_shapeRadiusBottomRight, 0);
         }
 
         // Width 0 means no outline is drawn. Colours default to 0, which is fully transparent.
-        strokeWidth = typedArray.getDimension(7, 0);
-        strokeColor = typedArray.getColor(6, 0);
-        solidColor = typedArray.getColor(5, 0);
+        strokeWidth = typedArray.getDimension(R.styleable.ShapeTextView_shapeStrokeWidth, 0);
+        strokeColor = typedArray.getColor(R.styleable.ShapeTextView_shapeStrokeColor, 0);
+        solidColor = typedArray.getColor(R.styleable.ShapeTextView_shapeSolidColor, 0);
         typedArray.recycle();
         // A single Paint is reused across draws; onDraw resets colour and style on each pass.
         paint = new Paint();

@@ -1,6 +1,7 @@
 package com.vr.model.ui.info;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -126,7 +127,7 @@ public class ClassActivity extends BaseActivity {
                 break;
             case R.id.change_num:
                 new InputDialog2(this, "修改学号")
-                        .setInputType(2)
+                        .setInputType(InputType.TYPE_CLASS_NUMBER)
                         .setInput("学号", mStudentId.getText(), "请输入您的新学号")
                         .setPositiveButton("确定", (dialog, which) -> {
                    changeStudentId(((InputDialog2)dialog).getInput().toString());

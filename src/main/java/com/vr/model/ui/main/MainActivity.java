@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
                     showFragment(SideFragment.class);
                     updateTabSelection(id);
                 } else {
-                    ActivityNavigator.start((Context) this, LoginActivity.class);
+                    ActivityNavigator.start(this, LoginActivity.class);
 
                 }
                 break;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
                         Bundle args = new Bundle();
                         args.putString("content", getString(json, "content"));
                         args.putString("url", getString(json, "url"));
-                        DialogActivity.start(2, args);
+                        DialogActivity.start(DialogActivity.TYPE_CONTENT, args);
                     }
                 });
     }

@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity {
         ItemSpacingDecoration dividerItemDecoration = new ItemSpacingDecoration(spacing, spacing);
         dividerItemDecoration.setInsets(spacing, spacing, spacing, spacing);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
-        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         adapter = new SearchResultAdapter(this, spacing);
         mRecyclerView.setAdapter(adapter);
         mRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {

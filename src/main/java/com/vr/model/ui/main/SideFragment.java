@@ -1,5 +1,6 @@
 package com.vr.model.ui.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -283,7 +284,7 @@ public class SideFragment extends BaseFragment {
             case R.id.btn_scan:
                 // The scanner is launched only from onRequestPermissionsResult, after the grant
                 // arrives.
-                CommonUtils.requestPermissions(this, 1, new String[]{"android.permission.CAMERA"});
+                CommonUtils.requestPermissions(this, 1, new String[]{Manifest.permission.CAMERA});
                 break;
             case R.id.btn_settings:
                 ActivityNavigator.start(getContext(), SettingsActivity.class);

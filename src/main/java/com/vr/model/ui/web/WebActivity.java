@@ -89,7 +89,7 @@ public class WebActivity extends BaseActivity {
                     setFullscreen(false);
                     ViewGroup parent = (ViewGroup) webView.getParent();
                     parent.removeView(webView);
-                    parent.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                    parent.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     customView = view;
                 }
             }
