@@ -45,13 +45,11 @@ public class ActivityNavigator {
         ft.commitNowAllowingStateLoss();
     }
 
-    @SuppressWarnings("unchecked")
     public static <V extends View> V findView(View root, int id) {
-        return (V) root.findViewById(id);
+        return root.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public static <V extends View> V findView(Activity activity, int id) {
-        return (V) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 }

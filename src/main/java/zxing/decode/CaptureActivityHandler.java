@@ -74,7 +74,7 @@ public final class CaptureActivityHandler extends Handler {
                 Bundle bundle = message.getData();
                 // The bundle and its bitmap are optional; a null barcode is passed on as-is.
                 Bitmap barcode = bundle == null ? null :
-                        (Bitmap) bundle.getParcelable("barcode_bitmap");
+                        bundle.getParcelable("barcode_bitmap");
                 fragment.handleDecode((Result) message.obj, barcode);
                 break;
             case R.id.decode_failed:
@@ -96,8 +96,7 @@ public final class CaptureActivityHandler extends Handler {
         // restartPreviewAndDecode a no-op.
         state = State.DONE;
         CameraManager.get().stopPreview();
-        Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
-        quit.sendToTarget();
+        Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
         try {
             // Waits for the decode thread to exit. An interruption is ignored and shutdown
             // continues.

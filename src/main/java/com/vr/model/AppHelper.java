@@ -25,7 +25,7 @@ public class AppHelper {
      */
     public static void refreshUserInfo(Context context) {
         ApiClient.create(UserApi.class).getUserInfo()
-                .compose(ApiClient.<UserBean>applySchedulers())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<UserBean>() {
                     @Override
                     public void onSuccess(UserBean bean) {

@@ -43,14 +43,14 @@ public class RootActivity extends Activity {
         launchType = flag;
         switch (flag) {
             case 1:
-                ActivityNavigator.start((Context) this, MainActivity.class);
+                ActivityNavigator.start(this, MainActivity.class);
                 break;
             case 2:
                 AppSessionManager.getInstance().exit();
                 finish();
                 break;
             default:
-                ActivityNavigator.start((Context) this, SplashActivity.class);
+                ActivityNavigator.start(this, SplashActivity.class);
                 break;
         }
     }

@@ -40,7 +40,6 @@ import common.util.ToastUtils;
 import debug.log.console.Logger;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -135,7 +134,7 @@ public class SplashActivity extends BaseActivity {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this)
                         .setMessage("用户权限缺失，无法继续使用")
                         .setNegativeButton((dialog, which) -> finish())
-                        .setPositiveButton("重试", (dialog, which) -> init((Bundle) null));
+                        .setPositiveButton("重试", (dialog, which) -> init(null));
                 confirmDialog.setCancelable(false);
                 confirmDialog.setTitle("温馨提示");
                 confirmDialog.show();
@@ -151,7 +150,7 @@ public class SplashActivity extends BaseActivity {
         QbSdk.initX5Environment(getApplicationContext(), null);
         // The emitter never signals, so this subscription exists only to run initAppData off the
         // main thread.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> initAppData())
+        Observable.create(emitter -> initAppData())
                 .subscribeOn(Schedulers.io()).subscribe();
     }
 

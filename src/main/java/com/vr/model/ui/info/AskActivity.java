@@ -1,6 +1,5 @@
 package com.vr.model.ui.info;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;

@@ -281,10 +281,10 @@ public class AskSearchActivity extends BaseActivity {
             } else {
                 ((ViewGroup) convertView).getChildAt(0).setBackgroundResource(R.drawable.ask_full_bg);
             }
-            TextView text = (TextView) ActivityNavigator.findView(convertView, R.id.text);
-            TextView time = (TextView) ActivityNavigator.findView(convertView, R.id.time);
-            ImageView arrow = (ImageView) ActivityNavigator.findView(convertView, R.id.iv_arrow);
-            ShapeTextView isAnswer = (ShapeTextView) ActivityNavigator.findView(convertView, R.id.is_answer);
+            TextView text = ActivityNavigator.findView(convertView, R.id.text);
+            TextView time = ActivityNavigator.findView(convertView, R.id.time);
+            ImageView arrow = ActivityNavigator.findView(convertView, R.id.iv_arrow);
+            ShapeTextView isAnswer = ActivityNavigator.findView(convertView, R.id.is_answer);
             text.setText(item.title);
             time.setText(item.created_at);
             isAnswer.setVisibility(View.GONE);
@@ -308,9 +308,9 @@ public class AskSearchActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.ask_reply, parent, false);
             }
             ((ViewGroup) convertView).getChildAt(0).setBackgroundResource(isLastChild ? R.drawable.ask_bottom_bg : R.drawable.ask_middle_bg);
-            ImageView logo = (ImageView) ActivityNavigator.findView(convertView, R.id.iv_logo);
-            TextView text = (TextView) ActivityNavigator.findView(convertView, R.id.text);
-            TextView time = (TextView) ActivityNavigator.findView(convertView, R.id.time);
+            ImageView logo = ActivityNavigator.findView(convertView, R.id.iv_logo);
+            TextView text = ActivityNavigator.findView(convertView, R.id.text);
+            TextView time = ActivityNavigator.findView(convertView, R.id.time);
             View continueAsk = ActivityNavigator.findView(convertView, R.id.continue_ask);
             continueAsk.setOnClickListener(this);
             View finishAsk = ActivityNavigator.findView(convertView, R.id.ask_finish);

@@ -1,6 +1,5 @@
 package com.vr.model.ui.info;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
@@ -62,8 +61,8 @@ public class AuthActivity extends BaseActivity {
     }
 
     private void loadAuthItems() {
-        // The list is emptied first because the results are appended with addItems.
-        adapter.setData(java.util.Arrays.asList(new AuthItem[0]));
+        // The list is emptied first because the results are appended with setData(items, true).
+        adapter.setData(new ArrayList<>());
         ApiClient.create(UserApi.class)
                 .getAuth("video")
                 .map(HttpObserver.unwrap(new Function<JsonObject, List<AuthItem>>() {
@@ -102,7 +101,7 @@ public class AuthActivity extends BaseActivity {
             AuthItem item = getItem(position);
             if (item.isExam()){
                 if (item.status){
-                    ActivityNavigator.start((Context) getContext(), ExamActivity.class);
+                    ActivityNavigator.start(getContext(), ExamActivity.class);
                 } else {
                     ToastUtils.show("您没有权限");
                 }

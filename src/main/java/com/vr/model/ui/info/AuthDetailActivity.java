@@ -171,7 +171,7 @@ public class AuthDetailActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			VideoBean item = getItem(position);
-			PurchaseDialog purchaseDialog = new PurchaseDialog(AuthDetailActivity.this.getContext());
+			PurchaseDialog purchaseDialog = new PurchaseDialog(getContext());
 			purchaseDialog.setVideo(item).setOnSuccessListener(() -> {
 				ToastUtils.show("续费成功！");
 				mRefreshLayout.startRefresh();

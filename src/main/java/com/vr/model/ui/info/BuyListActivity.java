@@ -268,7 +268,7 @@ public class BuyListActivity extends BaseActivity {
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			CheckBox checkBox = (CheckBox) ActivityNavigator.findView(view, R.id.checkbox);
+			CheckBox checkBox = ActivityNavigator.findView(view, R.id.checkbox);
 			checkBox.toggle();
 			
 			VideoBean item = getItem(position);
@@ -289,7 +289,7 @@ public class BuyListActivity extends BaseActivity {
 			holder.getTextView(R.id.price).setText(item.price + "积分");
 			holder.getView(R.id.tag).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
 			
-			CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+			CheckBox checkBox = holder.getView(R.id.checkbox);
 			// The checkbox and its parent are made non-clickable so taps reach onItemClick, which
 			// toggles the box and keeps selectedIds in step.
 			checkBox.setClickable(false);

@@ -228,7 +228,7 @@ public class MyCacheActivity extends BaseActivity {
             holder.getTextView(R.id.sub_title).setText(videoBean.subtitle + " " + videoBean.sub_title2);
             holder.getView(R.id.tag).setVisibility(View.GONE);
 
-            CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+            CheckBox checkBox = holder.getView(R.id.checkbox);
             // The tag carries the id to the shared click listener. The checked state is restored
             // from selectedIds because row views are reused.
             checkBox.setTag(videoBean.id);

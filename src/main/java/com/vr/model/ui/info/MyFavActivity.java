@@ -336,7 +336,7 @@ public class MyFavActivity extends BaseActivity {
             viewHolder.getTextView(R.id.sub_title).setText(item.subtitle + " " + item.sub_title2);
             viewHolder.getView(R.id.tag).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
 
-            CheckBox checkBox = (CheckBox) viewHolder.getView(R.id.checkbox);
+            CheckBox checkBox = viewHolder.getView(R.id.checkbox);
             // The checked state is restored by id because row views are reused.
             checkBox.setChecked(selectedMap.containsKey(item.id));
             checkBox.setTag(position);

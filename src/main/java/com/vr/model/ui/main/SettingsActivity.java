@@ -21,7 +21,6 @@ import common.util.FileUtils;
 import common.util.ToastUtils;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Action;
 import io.reactivex.internal.functions.Functions;
 
@@ -40,7 +39,7 @@ public class SettingsActivity extends BaseActivity {
      * does the file work.
      */
     private void clearCacheInBackground() {
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create(emitter -> {
             clearAppCache();
             emitter.onComplete();
         }).compose(ApiClient.applySchedulers())

@@ -141,7 +141,7 @@ public class ModelListActivity extends BaseActivity {
     void loadPage(final int page) {
         ApiClient.create(VideoService.class).getModelList(typeId, subId, page)
                 .map(HttpObserver.parseList("list", VideoBean.class))
-                .compose(ApiClient.<List<VideoBean>>applySchedulers())
+                .compose(ApiClient.applySchedulers())
                 .subscribe(new HttpObserver<List<VideoBean>>() {
                     @Override
                     public void onFinish() {
